@@ -1,0 +1,231 @@
+package com.velririx.apiadapter.channel.check;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velririx.entity.GameRoleInfo;
+import com.velririx.entity.OrderInfo;
+import com.velririx.utility.AppConfig;
+
+import java.util.List;
+
+/**
+ * 渠道接口校验 - 外观类 检查SDK接口接入正确性
+ */
+public final class ChannelChecker implements EventCounter {
+
+	private CallRecorder checker;//工具类，接入校验逻辑
+	private ClickCounter counter;//接口调用计数器
+
+	/**
+	 * Holder idiom: the instance is created on the first getInstance() call, and class
+	 * initialization makes that creation thread-safe.
+	 */
+	static final class InstanceHolder {
+		static ChannelChecker instance = new ChannelChecker();
+
+		private InstanceHolder() {
+		}
+	}
+	
+	public static ChannelChecker getInstance() {
+		return InstanceHolder.instance;
+	}
+
+	/**
+	 * Only the first call builds the counter and the recorder. Later calls keep them, even if they
+	 * pass another Context. Every other method here dereferences them, so init must run first.
+	 */
+	public final void init(Context context) {
+		if (checker == null) {
+			counter = new ClickCounter();
+			checker = new CallRecorder(context, counter);
+		}
+	}
+
+	@Override
+	public final void onCreate() {
+		// Any exception in this block is logged as the same integration message, including the one
+		// thrown when init was never called.
+		try {
+			counter.incrementSubmit();
+			checker.collectLaunchWarnings();
+		} catch (Exception e) {
+			Log.e("quicksdk", "发现接入问题：未继承QuickSdkApplication");
+		}
+	}
+
+	@Override
+	public final void onStart() {
+		counter.incrementShow();
+	}
+
+	@Override
+	public final void onResume() {
+		counter.incrementLoad();
+		checker.collectOnCreateWarnings();
+	}
+	
+	@Override
+	public final void onStop() {
+		counter.incrementError();
+	}
+
+	@Override
+	public final void onPause() {
+		counter.incrementCancel();
+	}
+	
+	@Override
+	public final void onDestroy() {
+		counter.incrementClose();
+	}
+
+	@Override
+	public final void onLogin() {
+		// The multiple-init check inside only runs while the reset count is 1.
+		counter.reset();
+		checker.collectInitWarnings();
+	}
+
+	@Override
+	public final void onRoleEnter() {
+		counter.incrementState();
+	}
+	
+	@Override
+	public final void onLogout() {
+		counter.incrementPay();
+		checker.recordLogout();
+	}
+
+	@Override
+	public final void onPayStart() {
+		// recordPay increments the same count. After onPayStart, the recorder therefore no longer
+		// reads 1 and leaves out the user line.
+		counter.incrementNext();
+		
+	}
+	
+	public final void recordPay(String order, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
+		counter.incrementNext();
+		checker.recordPay(order, orderInfo, gameRoleInfo);
+	}
+	
+
+	@Override
+	public final void onDestroyGame() {
+		counter.incrementBack();
+	}
+
+	public final void recordRoleInfo(GameRoleInfo gameRoleInfo, boolean createRole) {
+		// Incremented before recording, so the first call reads a state count of 1 and gets the
+		// user header.
+		counter.incrementState();
+		checker.recordRoleInfo(gameRoleInfo, createRole);
+	}
+	
+	@Override
+	public final void onRestart() {
+		counter.incrementRetry();
+	}
+	
+	public final List<String> getInitWarnings() {
+		return checker.getInitWarnings();
+	}
+	
+	public final List<String> getPayWarnings() {
+		return checker.getPayWarnings();
+	}
+	
+	private List<String> getLifecycleWarnings() {
+		return checker.getLifecycleWarnings();
+	}
+	
+	private List<String> getHistory() {
+		return checker.getHistory();
+	}
+	
+	
+
+	/**
+	 * 显示校验信息Dialog
+	 */
+	public final void showCheckDialog(Activity activity) {
+		AlertDialog dialog = new AlertDialog.Builder(activity).setMessage(buildReport()).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			
+			@Override
+			public void onClick(DialogInterface dialogInterface, int which) {
+				dialogInterface.dismiss();
+			}
+		}).show();
+		// The dialog's text views exist only once it is shown, so the text size is applied after
+		// show().
+		View decorView = dialog.getWindow().getDecorView();
+		applyTextSize(decorView, 12);
+		dialog.setMessage(buildReport());
+		dialog.show();
+	}
+
+	/**
+	 * Recurses into every ViewGroup. Button and other TextView subclasses are resized too, and the
+	 * size is in sp.
+	 */
+	private void applyTextSize(View view, int textSize) {
+		if ((view instanceof ViewGroup)) {
+			ViewGroup viewGroup = (ViewGroup) view;
+			int childCount = viewGroup.getChildCount();
+			for (int i = 0; i < childCount; i++)
+				applyTextSize(viewGroup.getChildAt(i), textSize);
+		} else if ((view instanceof TextView)) {
+			((TextView) view).setTextSize(textSize);
+		}
+	}
+
+	/**
+	 * Sections come in this order: product code and key, init warnings, pay warnings, lifecycle
+	 * warnings, then history. Each entry gets a "----" line and CRLF before it. Empty lists add
+	 * nothing.
+	 */
+	private String buildReport() {
+		StringBuilder prompt = new StringBuilder();
+
+		List<String> initWarningsList = checker.getInitWarnings();
+		String productCode = AppConfig.getInstance().getProductCode();
+		String productKey = AppConfig.getInstance().getProductKey();
+		prompt.append("----");
+		prompt.append("\r\nproductCode: ").append(productCode).append("\r\n");
+		prompt.append("----");
+		prompt.append("\r\nproductKey: ").append(productKey).append("\r\n");
+		
+		for (int i = 0; i < initWarningsList.size(); i++) {
+			String str = initWarningsList.get(i);
+			prompt.append("----").append("\r\n").append(str).append("\r\n");
+		}
+		
+		List<String> payWarningsList = checker.getPayWarnings();
+		for (int i = 0; i < payWarningsList.size(); i++) {
+			String str = payWarningsList.get(i);
+			prompt.append("----").append("\r\n").append(str).append("\r\n");
+		}
+		
+		List<String> lifecycleWarningsList = checker.getLifecycleWarnings();
+		for (int i = 0; i < lifecycleWarningsList.size(); i++) {
+			String str = lifecycleWarningsList.get(i);
+			prompt.append("----").append("\r\n").append(str).append("\r\n");
+		}
+		
+		List<String> history = checker.getHistory();
+		for (int i = 0; i < history.size(); i++) {
+			String str = history.get(i);
+			prompt.append("----").append("\r\n").append(str).append("\r\n");
+		}
+		return prompt.toString();
+	}
+}

@@ -1,0 +1,45 @@
+package com.velririx.apiadapter.xiaomi;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.text.TextUtils;
+import android.util.Log;
+
+public class AppUtil {
+
+    private static final String TAG = "channel.xiaomi";
+
+    /**
+     * 检查当前堆栈是否位于 Application 的 onCreate 中，并输出日志
+     */
+    public static void checkStackTrace(Context context) {
+        // 获取application 的名字
+        String str = "";
+        try {
+            // className is null when no Application subclass is declared, and a lookup failure
+            // leaves "". Both end in the early return below.
+            str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.className;
+        } catch (PackageManager.NameNotFoundException e) {
+        }
+
+        Log.d(TAG, "str========" + str);
+        if (TextUtils.isEmpty(str)) {
+            return;
+        }
+        // 获取当前堆栈信息
+        StackTraceElement[] stackTraceElement = Thread.currentThread().getStackTrace();
+        if (stackTraceElement != null && stackTraceElement.length > 0) {
+            boolean bool = false;
+            for (StackTraceElement ste : stackTraceElement) {
+                Log.d(TAG, "stackTraceElement.getClassName():"+ste.getClassName()+"&&&stackTraceElement.getMethodName():"+ste.getMethodName());
+                // 如果当前堆栈在 Application 的 onCreate 中
+                if (TextUtils.equals(str, ste.getClassName()) && TextUtils.equals("onCreate", ste
+                        .getMethodName())) {
+                    bool = true;
+                    break;
+                }
+            }
+            Log.d(TAG, "bool========" + bool);
+        }
+    }
+}

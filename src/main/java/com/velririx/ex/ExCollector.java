@@ -1,0 +1,182 @@
+package com.velririx.ex;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.velririx.User;
+import com.velririx.entity.ExLogEntry;
+import com.velririx.entity.UserInfo;
+import com.velririx.net.Connect;
+import com.velririx.notifier.TaskListener;
+import com.velririx.utility.Logger;
+
+import java.util.ArrayList;
+
+/**
+ * Static crash-report collector. Call init with a non-null context first; until then reportError
+ * returns at once.
+ */
+public class ExCollector {
+
+	private static final String TAG = "BaseLib ExC";
+
+	/**
+	 * context object
+	 */
+	static Context context;
+
+	static ArrayList<ExLogEntry> pendingLogs = new ArrayList<ExLogEntry>();
+
+	static int uploadIndex = 0;
+
+	public static long lastReportTime;
+
+	/**
+	 * Five minutes in milliseconds: 5*60*1000 = 300000.
+	 */
+	public static final int REPORT_INTERVAL = 5*60*1000;
+
+	/**
+	 * Has {@link ExCollector} been initialized?
+	 */
+	private static boolean initialized = false;
+
+	/**
+	 * game id
+	 */
+	public static String gameId = "";
+
+
+	/**
+	 * 渠道号
+	 */
+	public static String channel = "";
+
+	/**
+	 * Initialize the {@link ExCollector}
+	 * 
+	 */
+	public static void init(Context context) {
+		try {
+			if (context == null) {
+				Log.e(TAG, "=>ExCollector init context is null");
+				return;
+			}
+
+			// Only the first successful init takes effect. Later calls keep the first context and
+			// install no second handler.
+			if (initialized) {
+				return;
+			}
+
+			ExCollector.context = context;
+			ExHandler uncaughtExHandler = ExHandler.getInstance(context);
+			if (uncaughtExHandler != null) {
+				uncaughtExHandler.init();
+			} else {
+				Log.e(TAG, "=>ExCollector init exHandler is null");
+			}
+
+			// This is set even when no handler could be obtained, so init is not retried in that
+			// case. If an exception is thrown earlier, the flag stays false and a later call tries
+			// again.
+			initialized = true;
+
+		} catch (Exception ex) {
+			Log.e(TAG, "=>ExCollector init Exception = " + ex.getMessage());
+			ExUtils.printThrowableInfo(ex);
+		}
+	}
+
+	public static void flush() {
+	}
+
+	/**
+	 * @param errorObject
+	 * @param errorNode
+	 */
+	public static void reportError(Throwable errorObject, ExNode errorNode) {
+		// Everything is caught here so that reporting never throws back into the
+		// uncaught-exception handler that calls it.
+		try {
+			Logger.debug(TAG, "=>reportError");
+
+			if (context == null) {
+				Logger.debug(TAG, "=>reportError...return");
+				return;
+			}
+
+			// (1)生成crashNode
+			String crashNode = errorNode.toString();
+			// (2)收集userInfo
+			String uid = "";
+			String userName = "";
+
+			UserInfo userInfo = User.getInstance().getUserInfo();
+
+			Logger.debug(TAG, "=>reportError...crashNode:" + crashNode);
+			if (userInfo != null) {
+				// Null or empty fields keep the "" defaults.
+				if (userInfo.getUID() != null && !TextUtils.isEmpty(userInfo.getUID())) {
+					uid = userInfo.getUID();
+				}
+
+				if (userInfo.getUserName() != null && !TextUtils.isEmpty(userInfo.getUserName())) {
+					userName = userInfo.getUserName();
+				}
+			}
+
+			Logger.debug(TAG, "=>reportError...saveExLog2Internal");
+		} catch (Exception ex) {
+			Log.e(TAG, "=>reportError Exception = " + ex.getMessage());
+			ExUtils.printThrowableInfo(ex);
+		}
+	}
+
+	/**
+	 * 上传崩溃错误日志
+	 * 
+	 * @param entry
+	 */
+	private static void uploadLog(final ExLogEntry entry) {
+		try {
+			Logger.debug(TAG, "=>doExLogUpload");
+
+			// Returns without changing uploadIndex.
+			if (context == null || entry == null) {
+				Logger.debug(TAG, "=>doExLogUpload...return");
+				return;
+			}
+
+			Connect.getInstance().uploadExLog(context, entry.getLogPath(), entry.getAppId(), gameId, entry.getUid(),
+                            entry.getUserName(), entry.getCrashNode(), entry.getCrashTime(),
+                            entry.getDeviceInfo(), new TaskListener() {
+                        @Override
+                        public void onDone() {
+
+                            Log.d(TAG, "doExLogUpload...onSuccess");
+
+                            // upload the next pending log, if any
+                            uploadIndex++;
+                            // Uploads run one at a time. Each success advances uploadIndex and
+                            // starts the next entry, and an abort ends the chain. With 3 pending
+                            // logs starting at index 0, the third success leaves uploadIndex at 3
+                            // and stops.
+                            if (uploadIndex <= pendingLogs.size() - 1) {
+                                uploadLog(pendingLogs.get(uploadIndex));
+                            }
+                        }
+
+                        @Override
+                        public void onAbort() {
+                            Logger.debug(TAG, "doExLogUpload...onFailed");
+                        }
+                    });
+		} catch (Exception ex) {
+			Log.e(TAG, "=>doExLogUpload Exception = " + ex.getMessage());
+			ExUtils.printThrowableInfo(ex);
+		}
+	}
+
+}
