@@ -40,7 +40,7 @@ public class Extend {
     }
 
     public int getChannelType() {
-        return AppConfig.getInstance().getCheckChannelType();
+        return AppConfig.getInstance().getChannelType();
     }
 
     /**

@@ -48,9 +48,9 @@ public class Payment {
      */
     public boolean channelPaid = false;
     private boolean firstPayPending = true;
-    private boolean firstSuccessPending = true;
-    private boolean firstFailPending = true;
-    private boolean firstCancelPending = true;
+    public boolean successPending = true;
+    public boolean failedPending = true;
+    public boolean cancelPending = true;
     public boolean unusedFlagB = true;
     public boolean unusedFlagC = true;
     public boolean unusedFlagD = true;
@@ -101,8 +101,8 @@ public class Payment {
                 public void onSuccess(String qkOrderID, String cpOrderId, String cpOrderSign) {
                     Log.d(TAG, "qk pay success, call channel pay");
 
-                    if (firstSuccessPending) {
-                        firstSuccessPending = false;
+                    if (successPending) {
+                        successPending = false;
                     }
 
                     PluginManager.getInstance().callPlugin(
@@ -142,8 +142,8 @@ public class Payment {
                 public void onCancel(String message) {
                     Log.d(TAG, "qk pay cancel");
 
-                    if (firstCancelPending) {
-                        firstCancelPending = false;
+                    if (cancelPending) {
+                        cancelPending = false;
                     }
 
                     if (Platform.getInstance().getPayNotifier() != null) {
@@ -155,8 +155,8 @@ public class Payment {
                 public void onFailed(String qkOrderID, String cpOrderId, String cpOrderSign) {
                     Log.d(TAG, "qk pay failed");
 
-                    if (firstFailPending) {
-                        firstFailPending = false;
+                    if (failedPending) {
+                        failedPending = false;
                     }
 
                     // The failure code arrives in cpOrderSign, so it must be non-null. For 80001

@@ -203,7 +203,7 @@ public final class ApiClient {
 		return response;
 	}
 
-	private ApiResult<JSONObject> init(Context appContext) throws Exception {
+	ApiResult<JSONObject> init(Context appContext) throws Exception {
 		// Each of these keys is sent as the integer 1, not as a device reading. bluetooth_mac and
 		// push_token are sent empty.
 		int flag = 1;
@@ -497,7 +497,7 @@ public final class ApiClient {
 		return new ApiResult<JSONObject>(response);
 	}
 
-	private static ApiResult<JSONObject> reportLevelEvent(String uid, String userName, GameRoleInfo game_role,
+	static ApiResult<JSONObject> reportLevelEvent(String uid, String userName, GameRoleInfo game_role,
 			String levelName, LevelNode nodeType, String desc) throws Exception {
 		Response response;
 		HashMap<String, String> httpParam = new HashMap<String, String>();
@@ -517,7 +517,7 @@ public final class ApiClient {
 		return new ApiResult<JSONObject>(response);
 	}
 
-	private static ApiResult<JSONObject> reportChatMessage(String uid, String userName, GameRoleInfo game_role, String message) throws Exception {
+	static ApiResult<JSONObject> reportChatMessage(String uid, String userName, GameRoleInfo game_role, String message) throws Exception {
 		Response response;
 		HashMap<String, String> httpParam = new HashMap<String, String>();
 		httpParam.put("uid", uid);

@@ -199,7 +199,7 @@ public final class LoginNotifierWrapper implements LoginNotifier
 
                     String channelType = String.valueOf(AppConfig.getInstance().getChannelType());
                     // The outcome of this check is not used
-                    if (channelType != null && !TextUtils.isEmpty(channelType) && BuildInfo.runtimeState != null && TextUtils.isEmpty(BuildInfo.runtimeState))
+                    if (channelType != null && !TextUtils.isEmpty(channelType) && BuildInfo.runtimeStateA != null && TextUtils.isEmpty(BuildInfo.runtimeStateA))
                     {
                     }
                 }

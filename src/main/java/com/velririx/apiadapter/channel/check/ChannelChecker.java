@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * 渠道接口校验 - 外观类 检查SDK接口接入正确性
  */
-public final class ChannelChecker implements EventCounter {
+public final class ChannelChecker implements ChannelLifecycle {
 
 	private CallRecorder checker;//工具类，接入校验逻辑
 	private ClickCounter counter;//接口调用计数器

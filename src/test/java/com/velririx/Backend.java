@@ -1,0 +1,64 @@
+package com.velririx;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.velririx.net.Connect;
+import com.velririx.utility.AppConfig;
+
+import java.util.Collections;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendStandIn;
+
+/**
+ * Test support: the backend stand-in that the config's servers point at, and waiting for the
+ * SDK's background requests and UI-thread answers.
+ */
+final class Backend {
+    final BackendStandIn server = new BackendStandIn(AppConfig.getInstance().getProductKey());
+
+    /** Starts the stand-in, points the config at it and clears what earlier tests left. */
+    Backend() throws Exception {
+        String url = server.start();
+        AppConfig.getInstance().addConfigArrays("api_servers", Collections.singletonList(url));
+        AppConfig.getInstance().addConfigValue("dataPut", url);
+        AppConfig.getInstance().setCloseServer(false, "");
+        Connect.getInstance().reset();
+    }
+
+    /** Runs the UI thread's queue until the condition holds, for ten seconds at most. */
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    boolean received(String path) {
+        return server.requests().stream().anyMatch(r -> r.path.equals(path));
+    }
+
+    /** Clicks the first view below root that shows this text. */
+    static boolean click(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root.performClick();
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (click(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
