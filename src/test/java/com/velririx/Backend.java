@@ -2,6 +2,8 @@ package com.velririx;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +11,8 @@ import android.widget.TextView;
 
 import com.velririx.net.Connect;
 import com.velririx.utility.AppConfig;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
@@ -24,11 +28,19 @@ final class Backend {
 
     /** Starts the stand-in, points the config at it and clears what earlier tests left. */
     Backend() throws Exception {
+        signApp();
         String url = server.start();
         AppConfig.getInstance().addConfigArrays("api_servers", Collections.singletonList(url));
         AppConfig.getInstance().addConfigValue("dataPut", url);
         AppConfig.getInstance().setCloseServer(false, "");
         Connect.getInstance().reset();
+    }
+
+    /** The host's part: an installed app has a signing certificate, which the requests report. */
+    static void signApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature("0a1b2c3d")};
     }
 
     /** Runs the UI thread's queue until the condition holds, for ten seconds at most. */

@@ -42,20 +42,20 @@ public class StartupTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AppConfig config = AppConfig.getInstance();
 
-        Sdk.getInstance().init(activity, "20002", "argKey12345");
+        Sdk.getInstance().init(activity, "20002", "argKey12");
         assertEquals("10001", config.getProductCode());
-        assertEquals("k7Vd2Qx9Lm4Rt8Zp", config.getProductKey());
+        assertEquals("k7Vd2Qx9", config.getProductKey());
 
         config.setChannelType(0);
-        Sdk.getInstance().init(activity, "20002", "argKey12345");
+        Sdk.getInstance().init(activity, "20002", "argKey12");
         assertEquals("20002", config.getProductCode());
-        assertEquals("argKey12345", config.getProductKey());
+        assertEquals("argKey12", config.getProductKey());
 
         config.setChannelType(1);
         config.setProductCode("");
-        config.setProductKey("k7Vd2Qx9Lm4Rt8Zp");
-        Sdk.getInstance().init(activity, "30003", "argKey67890");
+        config.setProductKey("k7Vd2Qx9");
+        Sdk.getInstance().init(activity, "30003", "argKey34");
         assertEquals("30003", config.getProductCode());
-        assertEquals("k7Vd2Qx9Lm4Rt8Zp", config.getProductKey());
+        assertEquals("k7Vd2Qx9", config.getProductKey());
     }
 }
