@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.velririx.net.Connect;
 import com.velririx.utility.AppConfig;
 
+import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -56,7 +57,16 @@ final class Backend {
     }
 
     boolean received(String path) {
-        return server.requests().stream().anyMatch(r -> r.path.equals(path));
+        return request(path) != null;
+    }
+
+    /** The fields of the latest request to path, or null. */
+    JSONObject request(String path) {
+        JSONObject found = null;
+        for (BackendStandIn.Recorded recorded : server.requests()) {
+            found = recorded.path.equals(path) ? recorded.fields : found;
+        }
+        return found;
     }
 
     /** Clicks the first view below root that shows this text. */
