@@ -4,11 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ListView;
 
+import com.velririx.apiadapter.channel.check.FloatToolBar;
 import com.velririx.apiadapter.channel.check.InputDialog;
 import com.velririx.apiadapter.channel.check.LoginView;
+import com.velririx.apiadapter.channel.check.SdkLabelView;
 import com.velririx.entity.GameRoleInfo;
 import com.velririx.entity.OrderInfo;
 import com.velririx.entity.UserInfo;
@@ -20,7 +27,10 @@ import com.velririx.notifier.PayNotifier;
 import com.velririx.notifier.SwitchAccountNotifier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -35,7 +45,9 @@ final class Game {
     final List<String> heard = new CopyOnWriteArrayList<String>();
 
     Game() throws Exception {
+        // A new app run: no user, and the toolbar built anew on this activity.
         User.getInstance().setUserInfo(null);
+        FloatToolBar.destroy();
         Platform platform = Platform.getInstance();
         platform.setInitNotifier(new InitNotifier() {
             public void onSuccess() {
@@ -106,6 +118,38 @@ final class Game {
         User.getInstance().login(activity);
         enter(loginDialog(), name);
         Backend.await(() -> heard.stream().skip(before).anyMatch(line -> line.startsWith("login.")));
+    }
+
+    /** The floating toolbar's button, while the toolbar shows. */
+    static View toolbar() {
+        WindowManager windowManager = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windowManager)).getViews()) {
+            if (view instanceof ViewGroup && ((ViewGroup) view).getChildAt(0) instanceof SdkLabelView) {
+                return ((ViewGroup) view).getChildAt(0);
+            }
+        }
+        return null;
+    }
+
+    /** Opens the toolbar's menu and taps the item at position. */
+    static void menu(int position) {
+        toolbar().performClick();
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(items).performItemClick(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     String last() {
