@@ -41,6 +41,10 @@ public class BackendStandIn {
     private final List<Recorded> requests = new CopyOnWriteArrayList<Recorded>();
     private final Map<String, String> answers = new ConcurrentHashMap<String, String>();
     private final AtomicInteger orders = new AtomicInteger();
+    private volatile boolean stopCreateRole;
+    private volatile String stopCreateTime;
+    private volatile long roleCreateTime;
+    private volatile long systemCreateTime;
     private HttpServer server;
 
     public BackendStandIn(String productKey) {
@@ -67,6 +71,18 @@ public class BackendStandIn {
     /** Later calls to path are answered with json instead of the built answer. */
     public void setAnswer(String path, String json) {
         answers.put(path, json);
+    }
+
+    /** Later logins answer that the user may create no more roles, since time. */
+    public void setStopCreateRole(boolean stop, String time) {
+        stopCreateRole = stop;
+        stopCreateTime = time;
+    }
+
+    /** Later checkInfo calls answer with these role and system create times. */
+    public void setCreateTimes(long role, long system) {
+        roleCreateTime = role;
+        systemCreateTime = system;
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -109,7 +125,12 @@ public class BackendStandIn {
         JSONObject data = new JSONObject();
         if (path.equals("/v2/users/checkLogin")) {
             data.put("uid", fields.opt("uid")).put("user_name", fields.opt("user_name"))
-                    .put("token", fields.opt("token"));
+                    .put("token", fields.opt("token")).put("stop_create_role", stopCreateRole)
+                    .put("stop_create_time", stopCreateTime);
+        } else if (path.equals("/v2/sys/checkInfo")) {
+            data.put("sysInfo", new JSONObject().put("createTime", systemCreateTime))
+                    .put("roleInfo", new JSONObject().put("createTime", roleCreateTime))
+                    .put("channelTips", "本服已停止创建角色");
         } else if (path.equals("/v1/order/orderpay")) {
             data.put("order_id", "QK" + orders.incrementAndGet()).put("cp_order_id", fields.opt("cp_order_id"));
         }

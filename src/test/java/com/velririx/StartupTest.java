@@ -33,7 +33,7 @@ public class StartupTest {
     @Test
     public void stringArrayEntriesKeepTheirItemsInOrder() {
         assertEquals(Arrays.asList("http://127.0.0.1:18080", "http://127.0.0.1:18081"), AppConfig.getInstance().getAPIServers());
-        assertTrue(AppConfig.getInstance().getConfigArray("plugins").isEmpty());
+        assertEquals(Arrays.asList("com.qk.plugin.qkfx.Manager"), AppConfig.getInstance().getConfigArray("plugins"));
     }
 
     @Test

@@ -64,8 +64,16 @@ public class UserInfo {
         return stopCreateRole;
     }
 
+    public void setStopCreateRole(boolean stopCreateRole) {
+        this.stopCreateRole = stopCreateRole;
+    }
+
     public String getStopCreateTime() {
         return stopCreateTime;
+    }
+
+    public void setStopCreateTime(String stopCreateTime) {
+        this.stopCreateTime = stopCreateTime;
     }
 
     /**

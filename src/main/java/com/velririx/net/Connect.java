@@ -93,6 +93,8 @@ public final class Connect {
                         userInfo.setUID(data.optString("uid", userInfo.getUID()));
                         userInfo.setUserName(data.optString("user_name", userInfo.getUserName()));
                         userInfo.setToken(data.optString("token", userInfo.getToken()));
+                        userInfo.setStopCreateRole(data.optBoolean("stop_create_role", userInfo.isStopCreateRole()));
+                        userInfo.setStopCreateTime(data.optString("stop_create_time", userInfo.getStopCreateTime()));
                     }
                     uiHandler.post(new Runnable() {
                         @Override
