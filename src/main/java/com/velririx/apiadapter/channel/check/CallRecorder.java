@@ -149,8 +149,9 @@ public final class CallRecorder {
 		StringBuilder initBuilder = new StringBuilder();
 		initBuilder.append("setGameRoleInfo").append("\r\n");
 		int stateCount = counter.getStateCount();
-		// onRoleEnter also increments the state count, so after it this call may not read 1.
-		if (stateCount == 1) {
+		// onRoleEnter also increments the state count, so after it this call may not read 1. The
+		// user header needs a logged-in user; a role set before login is recorded without it.
+		if (stateCount == 1 && User.getInstance().getUserInfo() != null) {
 			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}
