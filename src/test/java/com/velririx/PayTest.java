@@ -1,0 +1,108 @@
+package com.velririx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.util.Base64;
+import android.view.ViewGroup;
+
+import com.velririx.apiadapter.channel.check.AccessIssuesView;
+import com.velririx.apiadapter.channel.check.LimitAlertDialogLayout;
+import com.velririx.apiadapter.channel.check.LoadingDialog;
+import com.velririx.apiadapter.channel.check.PayAlertView;
+import com.velririx.entity.OrderInfo;
+import com.velririx.utility.AppConfig;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class PayTest {
+
+    @Test
+    public void anOrderIsAskedForThenThePayDialogReportsToTheGame() throws Exception {
+        Game game = new Game();
+        Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
+        assertEquals("pay.failed cp1 用户未登录 ", game.last());
+
+        game.login("alice");
+        Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
+        Backend.await(() -> ShadowDialog.getLatestDialog() instanceof com.velririx.apiadapter.channel.check.AlertDialog);
+        // The first pay shows the pay warnings, then the pay requirements, then the pay dialog.
+        assertTrue(content(ShadowDialog.getLatestDialog()) instanceof AccessIssuesView);
+        close();
+        assertTrue(content(ShadowDialog.getLatestDialog()) instanceof PayAlertView);
+        close();
+        Dialog pay = ShadowDialog.getLatestDialog();
+        assertTrue(pay instanceof LoadingDialog);
+        Backend.click(pay.getWindow().getDecorView(), "成功");
+        assertEquals("pay.success QK1 cp1 x1", game.last());
+
+        Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
+        Backend.await(() -> ShadowDialog.getLatestDialog() != pay);
+        Backend.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "失败");
+        assertEquals("pay.failed cp1 支付失败 trace", game.last());
+
+        Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
+        Backend.await(() -> ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().cancel();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("pay.cancel cp1", game.last());
+    }
+
+    @Test
+    public void theOrderFollowsTheGoodsMappingTheDescriptionFallbackTheUnitPriceAndTradePercent() throws Exception {
+        Game game = new Game();
+        game.login("alice");
+        AppConfig.getInstance().addConfigValue(Base64.encodeToString("g1".getBytes(), Base64.NO_WRAP),
+                Base64.encodeToString("mapped.g1".getBytes(), Base64.NO_WRAP));
+        AppConfig.getInstance().addConfigValue("trade_percent", "0.7");
+        OrderInfo order = Game.order(10);
+        order.setCount(3);
+        order.setGoodsDesc("null");
+
+        Payment.getInstance().pay(game.activity, order, Game.role());
+        Backend.await(() -> game.backend.received("/v1/order/orderpay"));
+
+        JSONObject sent = game.backend.request("/v1/order/orderpay");
+        assertEquals("mapped.g1", sent.getString("goods_id"));
+        assertEquals("3Gems", sent.getString("goods_desc"));
+        assertEquals(3.33, sent.getDouble("price"), 0.0001);
+        assertEquals(7.0, sent.getDouble("amount"), 0.0001);
+        AppConfig.getInstance().addConfigValue("trade_percent", "");
+    }
+
+    @Test
+    public void aRefusalShowsItsTextByCodeAndTellsTheGame() throws Exception {
+        Game game = new Game();
+        game.login("alice");
+        game.backend.server.setAnswer("/v1/order/orderpay", "{\"status\":false,\"code\":80001,\"message\":\"今日充值已达上限\"}");
+        Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
+        Backend.await(() -> game.last().startsWith("pay."));
+        assertEquals("pay.failed cp1 今日充值已达上限 80001", game.last());
+        assertTrue(content(ShadowDialog.getLatestDialog()) instanceof LimitAlertDialogLayout);
+
+        game.backend.server.setAnswer("/v1/order/orderpay", "{\"status\":false,\"code\":80000,\"message\":\"未成年禁止充值\"}");
+        Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
+        Backend.await(() -> game.last().contains("80000"));
+        assertEquals("pay.failed cp1 未成年禁止充值 80000", game.last());
+        assertEquals("未成年禁止充值", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Object content(Dialog dialog) {
+        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private static void close() {
+        ShadowDialog.getLatestDialog().findViewById(10004).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
