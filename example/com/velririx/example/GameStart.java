@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.Signature;
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,6 +22,9 @@ import com.common.base.Listener;
 import com.unity3d.player.PlatformState;
 import com.unity3d.player.UnityPlayer;
 import com.velririx.SplashActivity;
+import com.velririx.apiadapter.channel.check.InputDialog;
+import com.velririx.apiadapter.channel.check.LoadingDialog;
+import com.velririx.apiadapter.channel.check.LoginView;
 import com.velririx.utility.AppConfig;
 
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.Collections;
+import java.util.function.BooleanSupplier;
 
 import backend.BackendStandIn;
 
@@ -79,12 +85,12 @@ public class GameStart {
         String url = backend.start();
         AppConfig.getInstance().addConfigArrays("api_servers", Collections.singletonList(url));
         AppConfig.getInstance().addConfigValue("dataPut", url);
-        ComponentName game = new ComponentName(app, GameActivity.class);
+        ComponentName gameActivity = new ComponentName(app, GameActivity.class);
         ShadowPackageManager packageManager = shadowOf(app.getPackageManager());
-        packageManager.addActivityIfNotPresent(game);
+        packageManager.addActivityIfNotPresent(gameActivity);
         IntentFilter filter = new IntentFilter("game.intent.action.qk.MAIN");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        packageManager.addIntentFilterForActivity(game, filter);
+        packageManager.addIntentFilterForActivity(gameActivity, filter);
 
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create();
         ImageView image = (ImageView) find(splash.get().getWindow().getDecorView(), ImageView.class, null);
@@ -100,18 +106,78 @@ public class GameStart {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         step("splash starts " + next.getAction());
         String activityName = app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
-        Robolectric.buildActivity(Class.forName(activityName).asSubclass(Activity.class), next).setup();
+        GameActivity game = Robolectric.buildActivity(Class.forName(activityName).asSubclass(GameActivity.class), next).setup().get();
+        waitFor(() -> UnityPlayer.messages.size() == 1);
 
-        long end = System.currentTimeMillis() + 10000;
-        while (backend.requests().isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
+        PlatformState state = PlatformState.getInstance();
+        step("game logs in");
+        logIn(game, "player1");
+        waitFor(() -> UnityPlayer.messages.size() == 2);
+        step("game reports EnterGame");
+        state.submitExtraData("EnterGame", "1001|hero|12|3000|3|s7|7|100|guild|1700000000");
+        waitFor(() -> requested(backend, "/v1/users/updateGameRoleInfo"));
+        step("game pays 648");
+        pay(game, "o1|p1|Gems|648|x|a_b_P9_c");
+        waitFor(() -> requested(backend, "/v1/order/orderpay"));
+        step("game logs out");
+        state.logout(game, null);
+        step("game exits");
+        state.exit(null);
+        Dialog ask = ShadowDialog.getLatestDialog();
+        if (ask instanceof android.app.AlertDialog && ask.isShowing()) {
+            step("game asks: " + shadowOf((android.app.AlertDialog) ask).getMessage() + " 确定");
+            ((android.app.AlertDialog) ask).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        step("the game was sent: " + UnityPlayer.messages);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        for (String message : UnityPlayer.messages) {
+            step("the game was sent " + message);
+        }
         for (BackendStandIn.Recorded request : backend.requests()) {
             step("backend received " + request.path + " " + request.fields);
         }
         backend.stop();
+    }
+
+    /** The player logs in: the test channel's notices are closed, a name typed and 成功 tapped. */
+    protected void logIn(Activity game, String name) throws Exception {
+        PlatformState.getInstance().login(game, null);
+        tapThrough(InputDialog.class);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(LoginView.ACCOUNT_ID)).setText(name);
+        step("login dialog: " + name + ", 成功");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "成功").performClick();
+    }
+
+    /** The player pays: the test channel's pay notices are closed and 成功 tapped. */
+    protected void pay(Activity game, String message) throws Exception {
+        PlatformState.getInstance().pay(game, message, null);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.velririx.apiadapter.channel.check.AlertDialog
+                || ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        tapThrough(LoadingDialog.class);
+        step("pay dialog: 成功");
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "成功").performClick();
+    }
+
+    /** Closes the checker's notices until a dialog of this type shows. */
+    private static void tapThrough(Class<? extends Dialog> type) {
+        while (!type.isInstance(ShadowDialog.getLatestDialog())) {
+            step("notice closed: " + ((TextView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, null)).getText());
+            ShadowDialog.getLatestDialog().findViewById(10004).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static boolean requested(BackendStandIn backend, String path) {
+        return backend.requests().stream().anyMatch(request -> request.path.equals(path));
+    }
+
+    /** Lets the SDK's requests and the UI thread run until the condition holds, ten seconds at most. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     static void step(String text) {
