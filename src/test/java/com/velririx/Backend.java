@@ -23,11 +23,11 @@ import backend.BackendStandIn;
  * Test support: the backend stand-in that the config's servers point at, and waiting for the
  * SDK's background requests and UI-thread answers.
  */
-final class Backend {
-    final BackendStandIn server = new BackendStandIn(AppConfig.getInstance().getProductKey());
+public final class Backend {
+    public final BackendStandIn server = new BackendStandIn(AppConfig.getInstance().getProductKey());
 
     /** Starts the stand-in, points the config at it and clears what earlier tests left. */
-    Backend() throws Exception {
+    public Backend() throws Exception {
         signApp();
         String url = server.start();
         AppConfig.getInstance().addConfigArrays("api_servers", Collections.singletonList(url));
@@ -44,7 +44,7 @@ final class Backend {
     }
 
     /** Runs the UI thread's queue until the condition holds, for ten seconds at most. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -60,7 +60,7 @@ final class Backend {
     }
 
     /** Clicks the first view below root that shows this text. */
-    static boolean click(View root, String text) {
+    public static boolean click(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root.performClick();
         }

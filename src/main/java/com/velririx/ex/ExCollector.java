@@ -1,6 +1,7 @@
 package com.velririx.ex;
 
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -9,13 +10,16 @@ import com.velririx.entity.ExLogEntry;
 import com.velririx.entity.UserInfo;
 import com.velririx.net.Connect;
 import com.velririx.notifier.TaskListener;
+import com.velririx.utility.AppConfig;
 import com.velririx.utility.Logger;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
  * Static crash-report collector. Call init with a non-null context first; until then reportError
- * returns at once.
+ * returns at once. reportError saves each entry, and flush uploads the pending ones in order.
  */
 public class ExCollector {
 
@@ -89,7 +93,13 @@ public class ExCollector {
 		}
 	}
 
+	/**
+	 * Starts the upload chain at the first entry not yet sent; Sdk.init calls it.
+	 */
 	public static void flush() {
+		if (uploadIndex < pendingLogs.size()) {
+			uploadLog(pendingLogs.get(uploadIndex));
+		}
 	}
 
 	/**
@@ -128,6 +138,11 @@ public class ExCollector {
 			}
 
 			Logger.debug(TAG, "=>reportError...saveExLog2Internal");
+			// The trace goes to a file in the app's internal storage, which uploadLog reads.
+			File log = File.createTempFile("exlog", ".log", context.getFilesDir());
+			Files.write(log.toPath(), Log.getStackTraceString(errorObject).getBytes());
+			pendingLogs.add(new ExLogEntry(log.getPath(), AppConfig.getInstance().getProductCode(), uid, userName,
+					crashNode, String.valueOf(System.currentTimeMillis()), Build.MODEL));
 		} catch (Exception ex) {
 			Log.e(TAG, "=>reportError Exception = " + ex.getMessage());
 			ExUtils.printThrowableInfo(ex);

@@ -497,7 +497,7 @@ public final class ApiClient {
 		return new ApiResult<JSONObject>(response);
 	}
 
-	static ApiResult<JSONObject> reportLevelEvent(String uid, String userName, GameRoleInfo game_role,
+	ApiResult<JSONObject> reportLevelEvent(Context appContext, String uid, String userName, GameRoleInfo game_role,
 			String levelName, LevelNode nodeType, String desc) throws Exception {
 		Response response;
 		HashMap<String, String> httpParam = new HashMap<String, String>();
@@ -513,11 +513,11 @@ public final class ApiClient {
 		httpParam.put("sceneName", levelName);
 		httpParam.put("type", nodeType.toString());
 		httpParam.put("desc", desc);
-		response = null;
+		response = sendGatewayRequest(appContext, "gameScenario", httpParam, true);
 		return new ApiResult<JSONObject>(response);
 	}
 
-	static ApiResult<JSONObject> reportChatMessage(String uid, String userName, GameRoleInfo game_role, String message) throws Exception {
+	ApiResult<JSONObject> reportChatMessage(Context appContext, String uid, String userName, GameRoleInfo game_role, String message) throws Exception {
 		Response response;
 		HashMap<String, String> httpParam = new HashMap<String, String>();
 		httpParam.put("uid", uid);
@@ -532,7 +532,7 @@ public final class ApiClient {
 		httpParam.put("partyName", game_role.getPartyName());
 		httpParam.put("message", Base64Codec.encode(message.getBytes()));
 
-		response = null;
+		response = sendGatewayRequest(appContext, "chatFilter", httpParam, true);
 		return new ApiResult<JSONObject>(response);
 	}
 

@@ -141,7 +141,7 @@ public final class Connect {
             @Override
             public void run() {
                 try {
-                    ApiClient.reportLevelEvent(userInfo.getUID(), userInfo.getUserName(), roleInfo, value1, node, desc);
+                    apiClient.reportLevelEvent(context, userInfo.getUID(), userInfo.getUserName(), roleInfo, value1, node, desc);
                 } catch (Exception e) {
                     ExUtils.printThrowableInfo(e);
                 }
@@ -155,7 +155,7 @@ public final class Connect {
             @Override
             public void run() {
                 try {
-                    ApiClient.reportChatMessage(userInfo.getUID(), userInfo.getUserName(), roleInfo, content);
+                    apiClient.reportChatMessage(context, userInfo.getUID(), userInfo.getUserName(), roleInfo, content);
                 } catch (Exception e) {
                     ExUtils.printThrowableInfo(e);
                 }
