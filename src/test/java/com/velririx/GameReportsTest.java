@@ -33,15 +33,7 @@ public class GameReportsTest {
         user.setUID("u1");
         user.setUserName("alice");
         User.getInstance().setUserInfo(user);
-        GameRoleInfo role = new GameRoleInfo();
-        role.setServerID("7");
-        role.setServerName("s7");
-        role.setGameRoleID("r1");
-        role.setGameRoleName("hero");
-        role.setGameUserLevel("12");
-        role.setVipLevel("3");
-        role.setGameBalance("100");
-        role.setPartyName("guild");
+        GameRoleInfo role = Game.role();
 
         User.getInstance().gamescenario(activity, "boss", "1", role, "cave", LevelNode.SUCCESS, "900");
         User.getInstance().chatfilter(activity, "chat", "hello", role, "1");
