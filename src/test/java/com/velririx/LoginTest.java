@@ -2,17 +2,17 @@ package com.velririx;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.velririx.apiadapter.channel.check.AccessIssuesView;
 import com.velririx.apiadapter.channel.check.InputDialog;
 import com.velririx.apiadapter.channel.check.LimitAlertDialogLayout;
 import com.velririx.apiadapter.channel.check.LoginAlertView;
+import com.velririx.apiadapter.channel.check.LoginView;
 import com.velririx.plugin.IPlugin;
 import com.velririx.plugin.PluginManager;
 import com.velririx.plugin.PluginNode;
@@ -48,6 +48,10 @@ public class LoginTest {
         assertFalse(dialog.isShowing());
         assertTrue(User.getInstance().isLogin(game.activity));
         assertEquals("alice", game.backend.request("/v2/users/checkLogin").getString("uid"));
+
+        // The next login dialog offers the name that logged in.
+        User.getInstance().login(game.activity);
+        assertEquals("alice", ((EditText) Game.loginDialog().findViewById(LoginView.ACCOUNT_ID)).getText().toString());
     }
 
     @Test

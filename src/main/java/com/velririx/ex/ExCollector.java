@@ -14,7 +14,7 @@ import com.velririx.utility.AppConfig;
 import com.velririx.utility.Logger;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
@@ -140,7 +140,9 @@ public class ExCollector {
 			Logger.debug(TAG, "=>reportError...saveExLog2Internal");
 			// The trace goes to a file in the app's internal storage, which uploadLog reads.
 			File log = File.createTempFile("exlog", ".log", context.getFilesDir());
-			Files.write(log.toPath(), Log.getStackTraceString(errorObject).getBytes());
+			FileOutputStream out = new FileOutputStream(log);
+			out.write(Log.getStackTraceString(errorObject).getBytes());
+			out.close();
 			pendingLogs.add(new ExLogEntry(log.getPath(), AppConfig.getInstance().getProductCode(), uid, userName,
 					crashNode, String.valueOf(System.currentTimeMillis()), Build.MODEL));
 		} catch (Exception ex) {

@@ -19,8 +19,7 @@ import com.velririx.notifier.TaskListener;
 import com.velririx.utility.AppConfig;
 import com.velririx.utility.ThreadPoolManager;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.FileInputStream;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -253,7 +252,11 @@ public final class Connect {
             public void run() {
                 boolean ok = false;
                 try {
-                    params.put("log", new String(Files.readAllBytes(new File(logPath).toPath())));
+                    FileInputStream in = new FileInputStream(logPath);
+                    byte[] log = new byte[in.available()];
+                    in.read(log);
+                    in.close();
+                    params.put("log", new String(log));
                     ok = apiClient.postSignedRequest(context, "/v2/users/postCrashData", params).isOk();
                 } catch (Exception e) {
                     ExUtils.printThrowableInfo(e);

@@ -2,7 +2,6 @@ package com.velririx.permission;
 
 import android.app.Activity;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -30,12 +29,9 @@ public class PermissionHelper {
     }
 
     /**
-     * Asks only for those not yet granted. Below API 23 they are granted at install time.
+     * Asks only for those not yet granted.
      */
     public void requestPermissions() {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            return;
-        }
         List<String> missing = new ArrayList<String>();
         for (String permission : PERMISSIONS) {
             if (activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
