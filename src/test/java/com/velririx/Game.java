@@ -42,7 +42,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Test support: a game that has set every notifier, recording what each hears as a line such as
  * "login.success alice" or "pay.failed o1 msg 80000", and has called Sdk.init.
  */
-final class Game {
+public final class Game {
     final Backend backend = new Backend();
     final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
     final List<String> heard = new CopyOnWriteArrayList<String>();
@@ -99,7 +99,7 @@ final class Game {
     }
 
     /** Closes the checker's notices until the login dialog shows, and returns it. */
-    static InputDialog loginDialog() {
+    public static InputDialog loginDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         while (!(dialog instanceof InputDialog)) {
             dialog.findViewById(10004).performClick();
@@ -110,7 +110,7 @@ final class Game {
     }
 
     /** Types the name into the login dialog and taps 成功. */
-    static void enter(InputDialog dialog, String name) {
+    public static void enter(InputDialog dialog, String name) {
         ((EditText) dialog.findViewById(LoginView.ACCOUNT_ID)).setText(name);
         Backend.click(dialog.getWindow().getDecorView(), "成功");
     }
@@ -140,6 +140,11 @@ final class Game {
         ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         shadowOf(items).performItemClick(position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The view a dialog shows as its content. */
+    static View content(Dialog dialog) {
+        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     static <T extends View> T find(View root, Class<T> type) {

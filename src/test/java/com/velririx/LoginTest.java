@@ -33,9 +33,9 @@ public class LoginTest {
         User.getInstance().login(game.activity);
 
         // First login: the integration warnings, then the login requirements, then the dialog.
-        assertTrue(contentOf(ShadowDialog.getLatestDialog()) instanceof AccessIssuesView);
+        assertTrue(Game.content(ShadowDialog.getLatestDialog()) instanceof AccessIssuesView);
         ShadowDialog.getLatestDialog().findViewById(10004).performClick();
-        assertTrue(contentOf(ShadowDialog.getLatestDialog()) instanceof LoginAlertView);
+        assertTrue(Game.content(ShadowDialog.getLatestDialog()) instanceof LoginAlertView);
         InputDialog dialog = Game.loginDialog();
 
         Game.enter(dialog, "");
@@ -92,11 +92,8 @@ public class LoginTest {
         int heardBefore = game.heard.size();
         User.getInstance().login(game.activity);
         Game.enter(Game.loginDialog(), "bob");
-        Backend.await(() -> contentOf(ShadowDialog.getLatestDialog()) instanceof LimitAlertDialogLayout);
+        Backend.await(() -> Game.content(ShadowDialog.getLatestDialog()) instanceof LimitAlertDialogLayout);
         assertEquals(heardBefore, game.heard.size());
     }
 
-    private static Object contentOf(android.app.Dialog dialog) {
-        return ((android.view.ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
-    }
 }

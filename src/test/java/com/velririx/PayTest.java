@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.ViewGroup;
 
 import com.velririx.apiadapter.channel.check.AccessIssuesView;
 import com.velririx.apiadapter.channel.check.LimitAlertDialogLayout;
@@ -37,9 +36,9 @@ public class PayTest {
         Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
         Backend.await(() -> ShadowDialog.getLatestDialog() instanceof com.velririx.apiadapter.channel.check.AlertDialog);
         // The first pay shows the pay warnings, then the pay requirements, then the pay dialog.
-        assertTrue(content(ShadowDialog.getLatestDialog()) instanceof AccessIssuesView);
+        assertTrue(Game.content(ShadowDialog.getLatestDialog()) instanceof AccessIssuesView);
         close();
-        assertTrue(content(ShadowDialog.getLatestDialog()) instanceof PayAlertView);
+        assertTrue(Game.content(ShadowDialog.getLatestDialog()) instanceof PayAlertView);
         close();
         Dialog pay = ShadowDialog.getLatestDialog();
         assertTrue(pay instanceof LoadingDialog);
@@ -88,17 +87,13 @@ public class PayTest {
         Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
         Backend.await(() -> game.last().startsWith("pay."));
         assertEquals("pay.failed cp1 今日充值已达上限 80001", game.last());
-        assertTrue(content(ShadowDialog.getLatestDialog()) instanceof LimitAlertDialogLayout);
+        assertTrue(Game.content(ShadowDialog.getLatestDialog()) instanceof LimitAlertDialogLayout);
 
         game.backend.server.setAnswer("/v1/order/orderpay", "{\"status\":false,\"code\":80000,\"message\":\"未成年禁止充值\"}");
         Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
         Backend.await(() -> game.last().contains("80000"));
         assertEquals("pay.failed cp1 未成年禁止充值 80000", game.last());
         assertEquals("未成年禁止充值", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Object content(Dialog dialog) {
-        return ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
     }
 
     private static void close() {

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.velririx.utility.SdkUtils;
@@ -26,7 +24,7 @@ public class SplashTest {
     public void imagesShowInOrderAndAcceptingThePromptStoresConsentAndStartsTheGame() {
         ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class).create();
         SplashActivity splash = controller.get();
-        ImageView image = findImage(splash.getWindow().getDecorView());
+        ImageView image = Game.find(splash.getWindow().getDecorView(), ImageView.class);
         assertEquals(drawable(splash, "splash_img_0"), shadowOf(image.getDrawable()).getCreatedFromResId());
         assertNull(ShadowDialog.getLatestDialog());
 
@@ -58,18 +56,5 @@ public class SplashTest {
 
     private static int drawable(SplashActivity splash, String name) {
         return splash.getResources().getIdentifier(name, "drawable", splash.getPackageName());
-    }
-
-    private static ImageView findImage(View view) {
-        if (view instanceof ImageView) {
-            return (ImageView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ImageView found = findImage(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

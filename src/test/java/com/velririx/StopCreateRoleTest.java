@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.velririx.entity.GameRoleInfo;
 import com.velririx.entity.UserInfo;
 import com.velririx.net.Connect;
 import com.velririx.notifier.LoginNotifierWrapper;
@@ -44,7 +43,7 @@ public class StopCreateRoleTest {
         assertEquals("1700000000", user.getStopCreateTime());
         ShadowDialog.reset();
 
-        User.getInstance().setGameRoleInfo(activity, role(), false);
+        User.getInstance().setGameRoleInfo(activity, Game.role(), false);
         Backend.await(() -> ShadowDialog.getLatestDialog() != null);
 
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -67,22 +66,16 @@ public class StopCreateRoleTest {
         User.getInstance().setUserInfo(user);
         ShadowDialog.reset();
 
-        User.getInstance().setGameRoleInfo(activity, role(), false);
+        User.getInstance().setGameRoleInfo(activity, Game.role(), false);
         Backend.await(() -> backend.received("/v1/users/updateGameRoleInfo"));
         settle();
         assertFalse(backend.received("/v2/sys/checkInfo"));
 
         user.setStopCreateRole(true);
-        User.getInstance().setGameRoleInfo(activity, role(), false);
+        User.getInstance().setGameRoleInfo(activity, Game.role(), false);
         Backend.await(() -> backend.received("/v2/sys/checkInfo"));
         settle();
         assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    private static GameRoleInfo role() {
-        GameRoleInfo role = new GameRoleInfo();
-        role.setGameRoleID("r1");
-        return role;
     }
 
     /** Gives the plugin's own thread time to answer, then runs what it posted to the UI thread. */

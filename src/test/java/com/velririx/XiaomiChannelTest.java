@@ -15,7 +15,6 @@ import com.velririx.apiadapter.xiaomi.ExtendAdapter;
 import com.velririx.apiadapter.xiaomi.PayAdapter;
 import com.velririx.apiadapter.xiaomi.SdkAdapter;
 import com.velririx.apiadapter.xiaomi.UserAdapter;
-import com.velririx.entity.GameRoleInfo;
 import com.velririx.entity.OrderInfo;
 import com.velririx.entity.UserInfo;
 import com.velririx.example.XiaomiStart;
@@ -149,7 +148,7 @@ public class XiaomiChannelTest {
     public void aPaidOrderReachesOnSuccessAndIsReportedDelivered() throws Exception {
         login();
         mi.setNextPayCode(0);
-        Payment.getInstance().pay(activity, order("cp-1"), role());
+        Payment.getInstance().pay(activity, order("cp-1"), Game.role());
         Backend.await(() -> heard.stream().anyMatch(h -> h.startsWith("paid")));
         assertEquals("paid QK1 cp-1", heard.get(heard.size() - 1));
         assertReported("QK1", true);
@@ -161,7 +160,7 @@ public class XiaomiChannelTest {
         String[] outcomes = {"cancel cp-2", "failed cp-2 cp-2", "failed cp-2 cp-2", "failed cp-2 pay failed, unkonw error"};
         for (int i = 0; i < codes.length; i++) {
             mi.setNextPayCode(codes[i]);
-            PayAdapter.getInstance().pay(activity, "QK9", "", order("cp-2"), role());
+            PayAdapter.getInstance().pay(activity, "QK9", "", order("cp-2"), Game.role());
             assertEquals(outcomes[i], heard.get(heard.size() - 1));
             assertReported("QK9", false);
         }
@@ -170,7 +169,7 @@ public class XiaomiChannelTest {
     @Test
     public void withoutAnOrderIdTheReportCarriesTheCpOrderId() {
         mi.setNextPayCode(0);
-        PayAdapter.getInstance().pay(activity, "", "", order("cp-3"), role());
+        PayAdapter.getInstance().pay(activity, "", "", order("cp-3"), Game.role());
         assertEquals("paid  cp-3", heard.get(heard.size() - 1));
         assertReported("cp-3", true);
     }
@@ -265,13 +264,5 @@ public class XiaomiChannelTest {
         order.setCount(1);
         order.setAmount(6);
         return order;
-    }
-
-    private static GameRoleInfo role() {
-        GameRoleInfo role = new GameRoleInfo();
-        role.setServerID("1");
-        role.setGameRoleID("r1");
-        role.setGameRoleName("Hero");
-        return role;
     }
 }

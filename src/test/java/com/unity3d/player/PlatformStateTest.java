@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.velririx.Backend;
+import com.velririx.Game;
 import com.velririx.BaseCallBack;
-import com.velririx.apiadapter.channel.check.InputDialog;
-import com.velririx.apiadapter.channel.check.LoginView;
 import com.velririx.apiadapter.undefined.UserAdapter;
 import com.velririx.plugin.IPlugin;
 import com.velririx.plugin.PluginManager;
@@ -60,13 +57,13 @@ public class PlatformStateTest {
         assertEquals("Launch.LaunchStart ds_android_cn3_public_p3|2|1|1.0.12", UnityPlayer.messages.get(0));
 
         unity.login(activity, null);
-        enter("tester");
+        Game.enter(Game.loginDialog(), "tester");
         Backend.await(() -> UnityPlayer.messages.size() == 2);
         assertEquals("PlatformCall.OnLoginSuccess OP_sdk_quick||tester||000000001||null||0", UnityPlayer.messages.get(1));
 
         // The test channel's toolbar menu, item 2.
         UserAdapter.getInstance().switchAccount(activity);
-        enter("second");
+        Game.enter(Game.loginDialog(), "second");
         Backend.await(() -> UnityPlayer.messages.size() == 3);
         assertEquals("PlatformCall.OnSwitchAccountSuccess SDK_ANDROID_FEILE_OPEN||second||000000001||null",
                 UnityPlayer.messages.get(2));
@@ -81,7 +78,7 @@ public class PlatformStateTest {
     public void recordsAndPayMessagesAreParsedAndBadOnesRefused() throws Exception {
         unity.init(activity, null);
         unity.login(activity, null);
-        enter("tester");
+        Game.enter(Game.loginDialog(), "tester");
         Backend.await(() -> UnityPlayer.messages.size() == 2);
         final List<Object> creates = new ArrayList<Object>();
         PluginManager.getInstance().registerPlugin(PluginNode.SET_GAME_ROLE, new IPlugin() {
@@ -118,16 +115,6 @@ public class PlatformStateTest {
         assertEquals(1, requests("/v1/order/orderpay").size());
     }
 
-    /** Closes the checker's notices until the login dialog shows, then types the name and taps 成功. */
-    private static void enter(String name) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        while (!(dialog instanceof InputDialog)) {
-            dialog.findViewById(10004).performClick();
-            dialog = ShadowDialog.getLatestDialog();
-        }
-        ((EditText) dialog.findViewById(LoginView.ACCOUNT_ID)).setText(name);
-        Backend.click(dialog.getWindow().getDecorView(), "成功");
-    }
 
     /** The game's own exit dialog, as the channel has none: 确定. */
     private void exit() {
