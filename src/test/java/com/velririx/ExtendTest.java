@@ -69,11 +69,13 @@ public class ExtendTest {
     }
 
     @Test
-    public void theParentChannelFallsBackToTheChannelAndTheDeviceIdIsKept() {
+    public void theParentChannelFallsBackToTheChannelTheConfiguredOaidIsReturnedAndTheDeviceIdIsKept() {
         Extend extend = Extend.getInstance();
         assertEquals(1, extend.getParentChannelType());
         AppConfig.getInstance().addConfigValue("parent_channelcode", "7");
         assertEquals(7, extend.getParentChannelType());
+        AppConfig.getInstance().addConfigValue("oaid", "oaid-1");
+        assertEquals("oaid-1", extend.getOAID(activity));
 
         String id = extend.getDeviceID(activity);
         assertTrue(id, id.matches("[0-9A-F]{32}"));

@@ -13,13 +13,17 @@ import com.velririx.notifier.TaskListener;
 import com.velririx.utility.AppConfig;
 import com.velririx.utility.Logger;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 /**
  * Static crash-report collector. Call init with a non-null context first; until then reportError
- * returns at once. reportError saves each entry, and flush uploads the pending ones in order.
+ * returns at once. reportError saves each entry, and flush uploads the pending ones in order. The
+ * saved entries outlive the process: init takes back those no server has accepted yet.
  */
 public class ExCollector {
 
@@ -34,6 +38,12 @@ public class ExCollector {
 
 	static int uploadIndex = 0;
 
+	/**
+	 * Key in the "BaseLib" preferences of the saved entries, each a JSON array of ExLogEntry's
+	 * fields in constructor order.
+	 */
+	private static final String SAVED_LOGS = "exLogs";
+
 	public static long lastReportTime;
 
 	/**
@@ -44,7 +54,7 @@ public class ExCollector {
 	/**
 	 * Has {@link ExCollector} been initialized?
 	 */
-	private static boolean initialized = false;
+	static boolean initialized = false;
 
 	/**
 	 * game id
@@ -75,6 +85,10 @@ public class ExCollector {
 			}
 
 			ExCollector.context = context;
+			JSONArray saved = savedLogs();
+			for (int i = 0; i < saved.length(); i++) {
+				pendingLogs.add(toEntry(saved.getJSONArray(i)));
+			}
 			ExHandler uncaughtExHandler = ExHandler.getInstance(context);
 			if (uncaughtExHandler != null) {
 				uncaughtExHandler.init();
@@ -143,8 +157,10 @@ public class ExCollector {
 			FileOutputStream out = new FileOutputStream(log);
 			out.write(Log.getStackTraceString(errorObject).getBytes());
 			out.close();
-			pendingLogs.add(new ExLogEntry(log.getPath(), AppConfig.getInstance().getProductCode(), uid, userName,
-					crashNode, String.valueOf(System.currentTimeMillis()), Build.MODEL));
+			JSONArray fields = new JSONArray(new String[] {log.getPath(), AppConfig.getInstance().getProductCode(),
+					uid, userName, crashNode, String.valueOf(System.currentTimeMillis()), Build.MODEL});
+			pendingLogs.add(toEntry(fields));
+			saveLog(fields);
 		} catch (Exception ex) {
 			Log.e(TAG, "=>reportError Exception = " + ex.getMessage());
 			ExUtils.printThrowableInfo(ex);
@@ -176,6 +192,7 @@ public class ExCollector {
 
                             // upload the next pending log, if any
                             uploadIndex++;
+                            dropLog(entry);
                             // Uploads run one at a time. Each success advances uploadIndex and
                             // starts the next entry, and an abort ends the chain. With 3 pending
                             // logs starting at index 0, the third success leaves uploadIndex at 3
@@ -192,6 +209,43 @@ public class ExCollector {
                     });
 		} catch (Exception ex) {
 			Log.e(TAG, "=>doExLogUpload Exception = " + ex.getMessage());
+			ExUtils.printThrowableInfo(ex);
+		}
+	}
+
+	private static ExLogEntry toEntry(JSONArray fields) throws JSONException {
+		return new ExLogEntry(fields.getString(0), fields.getString(1), fields.getString(2), fields.getString(3),
+				fields.getString(4), fields.getString(5), fields.getString(6));
+	}
+
+	private static JSONArray savedLogs() throws JSONException {
+		return new JSONArray(context.getSharedPreferences("BaseLib", Context.MODE_PRIVATE).getString(SAVED_LOGS, "[]"));
+	}
+
+	/**
+	 * Written at once, as the process may end next.
+	 */
+	private static synchronized void saveLog(JSONArray fields) throws JSONException {
+		JSONArray saved = savedLogs().put(fields);
+		context.getSharedPreferences("BaseLib", Context.MODE_PRIVATE).edit().putString(SAVED_LOGS, saved.toString()).commit();
+	}
+
+	/**
+	 * Drops an entry that the server accepted from the saved ones, and its trace file.
+	 */
+	private static synchronized void dropLog(ExLogEntry entry) {
+		try {
+			JSONArray saved = savedLogs();
+			JSONArray kept = new JSONArray();
+			for (int i = 0; i < saved.length(); i++) {
+				if (!saved.getJSONArray(i).getString(0).equals(entry.getLogPath())) {
+					kept.put(saved.get(i));
+				}
+			}
+			context.getSharedPreferences("BaseLib", Context.MODE_PRIVATE).edit().putString(SAVED_LOGS, kept.toString()).commit();
+			new File(entry.getLogPath()).delete();
+		} catch (Exception ex) {
+			Log.e(TAG, "=>dropLog Exception = " + ex.getMessage());
 			ExUtils.printThrowableInfo(ex);
 		}
 	}

@@ -28,7 +28,6 @@ public final class AppConfig {
     private int netType = 0;
     private boolean isCloseServer = false;
     private String colseServerMsg = "";
-    private String oaid = "";
 
     public static AppConfig getInstance() {
         if (instance == null) {
@@ -161,16 +160,17 @@ public final class AppConfig {
     }
 
     /**
-     * Reads the OAID once, when the OAID library is there and supports this device.
+     * Reads the OAID, when the OAID library is there and supports this device, and keeps it as
+     * the config's "oaid".
      */
     public void initOaidwithSDK(Context context) {
         if (OaidHelper.isOaidSupported(context)) {
-            oaid = getOaidwithSDK(context);
+            addConfigValue("oaid", getOaidwithSDK(context));
         }
     }
 
     public String getOaid() {
-        return oaid;
+        return getConfigValue("oaid");
     }
 
     public String getOaidwithSDK(Context context) {

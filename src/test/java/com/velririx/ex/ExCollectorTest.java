@@ -10,10 +10,12 @@ import com.velririx.Backend;
 import com.velririx.Sdk;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
 import java.util.List;
@@ -23,7 +25,7 @@ import java.util.stream.Collectors;
 public class ExCollectorTest {
 
     @Test
-    public void anUncaughtExceptionAndAReportedErrorAreSentInOrderWhenTheSdkStarts() throws Exception {
+    public void anUncaughtExceptionAndAReportedErrorAreSentInOrderAtTheNextStartOnly() throws Exception {
         Backend backend = new Backend();
         Thread crashing = new Thread(() -> {
             throw new IllegalStateException("boom");
@@ -33,8 +35,8 @@ public class ExCollectorTest {
         // The handler records the crash, then ends the process as the platform would.
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         ExCollector.reportError(new RuntimeException("pay broke"), ExNode.PAY);
-        assertTrue(backend.server.requests().isEmpty());
 
+        newProcess();
         Sdk.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
         Backend.await(() -> uploads(backend).size() == 2);
 
@@ -44,6 +46,13 @@ public class ExCollectorTest {
         JSONObject error = uploads(backend).get(1);
         assertTrue(error.getString("log").contains("RuntimeException: pay broke"));
         assertEquals("3", error.getString("crash_node"));
+
+        Thread.sleep(300);
+        newProcess();
+        Sdk.getInstance().init(Robolectric.buildActivity(Activity.class).setup().get());
+        Thread.sleep(300);
+        assertEquals(2, uploads(backend).size());
+        assertEquals(0, RuntimeEnvironment.getApplication().getFilesDir().list((dir, name) -> name.startsWith("exlog")).length);
     }
 
     @Test
@@ -61,6 +70,17 @@ public class ExCollectorTest {
         Backend.await(() -> uploads(backend).size() == 3);
         assertEquals(List.of("2", "2", "5"),
                 uploads(backend).stream().map(u -> u.optString("crash_node")).collect(Collectors.toList()));
+    }
+
+    /** Drops what a process keeps in memory, and starts the collector as the next one's application does. */
+    @Before
+    public void newProcess() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        ExCollector.pendingLogs.clear();
+        ExCollector.uploadIndex = 0;
+        ExCollector.context = null;
+        ExCollector.initialized = false;
+        ExCollector.init(RuntimeEnvironment.getApplication());
     }
 
     private static List<JSONObject> uploads(Backend backend) {
