@@ -26,6 +26,8 @@ import com.velririx.utility.SdkUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Singleton that runs a pay request in two stages: an order is created through Connect, then its
@@ -121,7 +123,7 @@ public class Payment {
                         // changes the caller's orderInfo before the channel sees it.
                         if (!AppConfig.getInstance().getConfigValue("trade_percent").isEmpty()) {
                             double amount = orderInfo.getAmount() * Double.valueOf(AppConfig.getInstance().getConfigValue("trade_percent"));
-                            DecimalFormat df = new DecimalFormat("#.000");
+                            DecimalFormat df = new DecimalFormat("#.000", DecimalFormatSymbols.getInstance(Locale.US));
                             orderInfo.setAmount(Double.valueOf(df.format(amount)));
                             Log.e("BaseLib", amount + "    " + Double.valueOf(AppConfig.getInstance().getConfigValue("trade_percent")) + "  " + orderInfo.getAmount());
                         }
@@ -220,7 +222,7 @@ public class Payment {
                 double price = 1;
                 if (total > 0 && orderCount > 0) {
                     price = total / orderCount;
-                    price = new BigDecimal(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    price = BigDecimal.valueOf(price).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                     if (price < 1) {
                         price = 1;
                     }

@@ -8,12 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 
 import com.velririx.apiadapter.channel.check.AccessIssuesView;
 import com.velririx.apiadapter.channel.check.LimitAlertDialogLayout;
 import com.velririx.apiadapter.channel.check.LoadingDialog;
 import com.velririx.apiadapter.channel.check.PayAlertView;
 import com.velririx.entity.OrderInfo;
+import com.velririx.plugin.IPlugin;
+import com.velririx.plugin.PluginManager;
+import com.velririx.plugin.PluginNode;
+import com.velririx.plugin.PluginStatus;
 import com.velririx.utility.AppConfig;
 
 import org.json.JSONObject;
@@ -22,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
@@ -33,6 +42,15 @@ public class PayTest {
         assertEquals("pay.failed cp1 用户未登录 ", game.last());
 
         game.login("alice");
+        List<String> plugin = new ArrayList<String>();
+        PluginManager.getInstance().registerPlugin(PluginNode.AFTER_PAY, new IPlugin() {
+            public void callPlugin(Object... args) {
+                plugin.add(args[1] + " " + args[2]);
+            }
+
+            public void callPlugin(com.velririx.BaseCallBack callBack, Object... args) {
+            }
+        });
         Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
         Backend.await(() -> ShadowDialog.getLatestDialog() instanceof com.velririx.apiadapter.channel.check.AlertDialog);
         // The first pay shows the pay warnings, then the pay requirements, then the pay dialog.
@@ -44,6 +62,7 @@ public class PayTest {
         assertTrue(pay instanceof LoadingDialog);
         Backend.click(pay.getWindow().getDecorView(), "成功");
         assertEquals("pay.success QK1 cp1 x1", game.last());
+        assertEquals(List.of(PluginStatus.PAY_SUCCESS + " QK1"), plugin);
 
         Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
         Backend.await(() -> ShadowDialog.getLatestDialog() != pay);
@@ -59,6 +78,8 @@ public class PayTest {
 
     @Test
     public void theOrderFollowsTheGoodsMappingTheDescriptionFallbackTheUnitPriceAndTradePercent() throws Exception {
+        // A device whose numbers are written with a decimal comma.
+        Locale.setDefault(Locale.GERMANY);
         Game game = new Game();
         game.login("alice");
         AppConfig.getInstance().addConfigValue(Base64.encodeToString("g1".getBytes(), Base64.NO_WRAP),
@@ -77,6 +98,7 @@ public class PayTest {
         assertEquals(3.33, sent.getDouble("price"), 0.0001);
         assertEquals(7.0, sent.getDouble("amount"), 0.0001);
         AppConfig.getInstance().addConfigValue("trade_percent", "");
+        Locale.setDefault(Locale.US);
     }
 
     @Test
@@ -87,7 +109,9 @@ public class PayTest {
         Payment.getInstance().pay(game.activity, Game.order(6), Game.role());
         Backend.await(() -> game.last().startsWith("pay."));
         assertEquals("pay.failed cp1 今日充值已达上限 80001", game.last());
-        assertTrue(Game.content(ShadowDialog.getLatestDialog()) instanceof LimitAlertDialogLayout);
+        LimitAlertDialogLayout limit = (LimitAlertDialogLayout) Game.content(ShadowDialog.getLatestDialog());
+        limit.hideExitButton();
+        assertEquals(View.GONE, limit.getRightBtn().getVisibility());
 
         game.backend.server.setAnswer("/v1/order/orderpay", "{\"status\":false,\"code\":80000,\"message\":\"未成年禁止充值\"}");
         Payment.getInstance().pay(game.activity, Game.order(6), Game.role());

@@ -1,6 +1,7 @@
 package com.velririx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,6 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.velririx.utility.AdapterFactoryLoader;
 import com.velririx.utility.AppConfig;
+import com.velririx.utility.SdkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +36,11 @@ public class StartupTest {
     public void stringArrayEntriesKeepTheirItemsInOrder() {
         assertEquals(Arrays.asList("http://127.0.0.1:18080", "http://127.0.0.1:18081"), AppConfig.getInstance().getAPIServers());
         assertEquals(Arrays.asList("com.qk.plugin.qkfx.Manager"), AppConfig.getInstance().getConfigArray("plugins"));
+    }
+
+    @Test
+    public void aConfigThatDoesNotDecryptGivesNoText() {
+        assertNull(SdkUtils.aesDecrypt("bm90IGVuY3J5cHRlZA==", "0123456789abcdef"));
     }
 
     @Test

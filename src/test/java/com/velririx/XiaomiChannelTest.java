@@ -175,6 +175,26 @@ public class XiaomiChannelTest {
     }
 
     @Test
+    public void eachResultKeepsItsOwnOrderAndANullOrderFailsAlone() {
+        mi.holdPays = true;
+        mi.setNextPayCode(0);
+        PayAdapter.getInstance().pay(activity, "QK5", "", order("cp-5"), Game.role());
+        PayAdapter.getInstance().pay(activity, "QK6", "", order("cp-6"), Game.role());
+        mi.holdPays = false;
+        mi.answerHeldPay();
+        assertEquals("paid QK5 cp-5", heard.get(heard.size() - 1));
+        assertReported("QK5", true);
+        mi.answerHeldPay();
+        assertEquals("cancel cp-6", heard.get(heard.size() - 1));
+        assertReported("QK6", false);
+
+        int reports = mi.reports.size();
+        PayAdapter.getInstance().pay(activity, "QK7", "", null, Game.role());
+        assertEquals("failed QK7 支付失败,没有订单号", heard.get(heard.size() - 1));
+        assertEquals(reports, mi.reports.size());
+    }
+
+    @Test
     public void aNullRoleFailsWithoutAskingXiaomi() {
         int reports = mi.reports.size();
         PayAdapter.getInstance().pay(activity, "QK9", "", order("cp-4"), null);

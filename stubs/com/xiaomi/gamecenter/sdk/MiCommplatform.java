@@ -1,6 +1,7 @@
 // Stand-in for the Xiaomi game SDK's billing and sign-in service. It charges nothing: a pay answers
 // "cancelled" unless a test's own call set the code of that pay. Sign-in answers with the account
-// set on it, and fails while none is set. Delivery reports are kept.
+// set on it, and fails while none is set. Delivery reports are kept. A test may hold pays and answer
+// them later, in order.
 package com.xiaomi.gamecenter.sdk;
 
 import android.app.Activity;
@@ -31,11 +32,25 @@ public class MiCommplatform {
         listener.finishLoginProcess(account == null ? -1 : 0, account);
     }
 
+    /** While a test sets it, each pay waits for answerHeldPay instead of answering at once. */
+    public boolean holdPays;
+    private final List<Runnable> heldPays = new CopyOnWriteArrayList<Runnable>();
+
     /** Answers with the code set for this pay; the pay after it is unpaid again. */
-    public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
-        int code = nextPayCode;
+    public void miUniPay(Activity activity, MiBuyInfo buyInfo, final OnPayProcessListener listener) {
+        final int code = nextPayCode;
         nextPayCode = PAY_CANCELED;
-        listener.finishPayProcess(code);
+        Runnable answer = () -> listener.finishPayProcess(code);
+        if (holdPays) {
+            heldPays.add(answer);
+        } else {
+            answer.run();
+        }
+    }
+
+    /** Answers the oldest held pay, as the player finishes it. */
+    public void answerHeldPay() {
+        heldPays.remove(0).run();
     }
 
     public void miReportOrder(MiReportOrder order) {

@@ -99,17 +99,17 @@ public class TagentManager implements TagentCallback, FileStorage.Listener2, Upl
                     if (DebugConfig.enabled) {
                         Log.d("TagentManager", "size " + size + "\nevent : " + label + "," + data);
                     }
-                    // A remainder of 1 fires on the first event and then every cacheLimit events;
-                    // with cacheLimit 50 that is sizes 1, 51, 101. With cacheLimit 1 the remainder
-                    // is always 0, so nothing fires here. When offline, only a delayed flush is
-                    // scheduled and upload waits for a later trigger.
-                    if (size % cacheLimit == 1 && DeviceUtils.isNetworkConnected(context)) {
+                    // This fires on the first event and then every cacheLimit events; with
+                    // cacheLimit 50 that is sizes 1, 51, 101, and with cacheLimit 1 every size.
+                    // When offline, only a delayed flush is scheduled and upload waits for a later
+                    // trigger.
+                    if ((size - 1) % cacheLimit == 0 && DeviceUtils.isNetworkConnected(context)) {
                         // Both actions are posted rather than run inline, so the flush finishes
                         // before the upload starts on the same thread.
                         handleAction(MSG_ACTION_FLUSH);
                         handleAction(MSG_ACTION_UPLOAD);
                     } else {
-                        if (size % cacheLimit == 1)
+                        if ((size - 1) % cacheLimit == 0)
                             workerHandler.postDelayed(flushRunnable, uploadDelay);
                     }
                 }

@@ -142,7 +142,7 @@ public final class PayNotifierWrapper implements PayNotifier
             notifier.onSuccess(orderId, message, trace);
         }
         final Activity activity = Sdk.getInstance().getActivity();
-        PluginManager.getInstance().dispatch(PluginNode.AFTER_PAY, activity, PluginStatus.PAY_SUCCESS, message);
+        PluginManager.getInstance().dispatch(PluginNode.AFTER_PAY, activity, PluginStatus.PAY_SUCCESS, orderId);
         if (Payment.getInstance().successPending)
         {
             Sdk.getInstance().getActivity();

@@ -91,6 +91,7 @@ public class ChannelConfigLoader {
                 eventType = parser.next();
             }
         } catch (Exception e) {
+            Log.e(logTag, "parse " + fileName + " failed", e);
         } finally {
             try {
                 if(stringReader != null) {

@@ -57,6 +57,9 @@ public final class Logger {
     }
     
     public static int error(String tag, String message) {
+        if (message == null) {
+            message = "";
+        }
 
         int result = NO_RESULT;
         if (enabled) {

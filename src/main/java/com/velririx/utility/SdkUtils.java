@@ -138,7 +138,7 @@ public final class SdkUtils {
             original = null;
         }
 
-        return new String(original);
+        return original == null ? null : new String(original);
 
     }
 

@@ -95,6 +95,18 @@ public class TagentManagerTest {
     }
 
     @Test
+    public void aCacheLimitOfOneUploadsEveryEvent() throws Exception {
+        online();
+        TagentManager manager = start(serve(0), 1);
+
+        track(manager, 1);
+        track(manager, 1);
+
+        assertEquals(2, bodies.size());
+        assertTrue(manager.eventCache.counts.isEmpty());
+    }
+
+    @Test
     public void offlineOnlyADelayedFlushIsScheduled() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TagentManager manager = start(serve(0), 3);

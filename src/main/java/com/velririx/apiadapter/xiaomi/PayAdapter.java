@@ -24,8 +24,9 @@ public class PayAdapter implements IPayAdapter {
 
 	private final String tag = "channel.xiaomi";
 	/**
-	 * Hold the data of the latest pay call, which all result methods read. A second pay before the
-	 * first result arrives overwrites them.
+	 * Hold the data of the pay whose result is being handled, which all result methods read. Each
+	 * result sets them back to its own pay, so a second pay before the first result arrives does
+	 * not take the first result's order.
 	 */
 	private String orderID;
 	private OrderInfo orderInfo;
@@ -38,13 +39,16 @@ public class PayAdapter implements IPayAdapter {
 
 	@Override
 	public void pay(final Activity activity,
-					String orderId,
+					final String orderId,
 					String productCode,
 					final OrderInfo orderInfo,
 					GameRoleInfo gameRoleInfo) {
         Log.d(tag, "pay");
 		if (orderInfo == null) {
-			payFailed("支付失败,没有订单号");
+			// There is no order to report to Xiaomi, and the fields keep an earlier pay's order.
+			if (Platform.getInstance().getPayNotifier() != null) {
+				Platform.getInstance().getPayNotifier().onFailed(orderId, "支付失败,没有订单号", "");
+			}
 			return;
 		}
 
@@ -71,6 +75,8 @@ public class PayAdapter implements IPayAdapter {
             MiCommplatform.getInstance().miUniPay(activity, miBuyInfo, new OnPayProcessListener() {
                 @Override
                 public void finishPayProcess(int errCode) {
+                    PayAdapter.this.orderID = orderId;
+                    PayAdapter.this.orderInfo = orderInfo;
                     // 0 is success and -18004 is cancel. -18006 and -18003 are failures that pass
                     // the CP order id as the message, and any other code fails with a generic
                     // message.

@@ -77,12 +77,12 @@ public final class FloatToolBar {
                 return;
             }
             try {
-                // addView can fail, for example without overlay permission. The error is ignored
-                // and showing is still set.
+                // addView can fail, for example without overlay permission. Showing is then left
+                // unset, so a later show tries again.
                 instance.windowManager.addView(instance.floatLayout, instance.layoutParams);
+                instance.showing = true;
             } catch (Exception e) {
             }
-            instance.showing = true;
         }
     }
 

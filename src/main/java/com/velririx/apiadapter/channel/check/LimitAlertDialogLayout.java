@@ -45,6 +45,7 @@ public class LimitAlertDialogLayout extends BaseDialogLayout
     dividerLine.setBackgroundColor(Color.parseColor("#F4F4F4"));
 
     bottomButton = getLeftRightButton("关闭","退出游戏");
+    exitButton = getRightButton();
     // The buttons stay hidden until showBottomBtns is called.
     bottomButton.setVisibility(GONE);
     addView(content);

@@ -18,6 +18,6 @@ final class LinkWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         // The URL is loaded into the same view that received the click.
         view.loadUrl(url);
-        return super.shouldOverrideUrlLoading(view, url);
+        return true;
     }
 }

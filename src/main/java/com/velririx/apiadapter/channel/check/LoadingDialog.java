@@ -129,7 +129,7 @@ public final class LoadingDialog extends Dialog {
             view.failButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    negativeListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
                     dialog.dismiss();
                 }
             });

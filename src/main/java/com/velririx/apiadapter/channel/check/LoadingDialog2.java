@@ -118,7 +118,7 @@ public final class LoadingDialog2 extends Dialog {
             contentView.disagreeButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     // The listener runs before dismiss, so it still sees the dialog showing.
-                    negativeListener.onClick(loadingDialog, -1);
+                    negativeListener.onClick(loadingDialog, -2);
                     loadingDialog.dismiss();
                 }
             });

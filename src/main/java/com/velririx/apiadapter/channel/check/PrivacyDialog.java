@@ -135,7 +135,7 @@ public final class PrivacyDialog extends Dialog{
                 {
                     // The listener runs while the dialog is still showing, and the dismiss comes
                     // after it.
-                    negativeListener.onClick(dialog, Dialog.BUTTON_POSITIVE);
+                    negativeListener.onClick(dialog, Dialog.BUTTON_NEGATIVE);
                     dialog.dismiss();
                 }
             });

@@ -233,7 +233,7 @@ public final class PrivacyGuideView extends LinearLayout {
         LinearLayout.LayoutParams btnParams2 = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 2, 0, 0, 0);
         btnParams2.weight = 1;
         this.agreeButton.setLayoutParams(btnParams2);
-        this.agreeButton.setText("成功");
+        this.agreeButton.setText("同意");
         this.agreeButton.setPadding(0, 0, 0, 0);
         this.agreeButton.setTextColor(Color.parseColor("#FFFFFF"));
         this.agreeButton.setTextSize(pxToDp(28));
@@ -387,7 +387,7 @@ public final class PrivacyGuideView extends LinearLayout {
         LinearLayout.LayoutParams btnParams2 = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 2, 0, 0, 0);
         btnParams2.weight = 1;
         this.agreeButton.setLayoutParams(btnParams2);
-        this.agreeButton.setText("成功");
+        this.agreeButton.setText("同意");
         this.agreeButton.setPadding(0, 0, 0, 0);
         this.agreeButton.setTextColor(Color.parseColor("#FFFFFF"));
         this.agreeButton.setTextSize(pxToDp(28));

@@ -193,7 +193,7 @@ public final class PrivacyView extends LinearLayout {
         );
         agreeParams.weight = 1.0f;
         agreeButton.setLayoutParams(agreeParams);
-        agreeButton.setText("成功");
+        agreeButton.setText("同意");
         agreeButton.setPadding(0,10,0,10);
         agreeButton.setTextColor(Color.parseColor("#FFFFFF"));
         agreeButton.setTextSize(dpToPx(32));
@@ -334,7 +334,7 @@ public final class PrivacyView extends LinearLayout {
         );
         agreeParams.weight = 1.0f;
     agreeButton.setLayoutParams(agreeParams);
-    agreeButton.setText("成功");
+    agreeButton.setText("同意");
     agreeButton.setPadding(0,10,0,10);
     agreeButton.setTextColor(Color.parseColor("#FFFFFF"));
     agreeButton.setTextSize(dpToPx(32));
@@ -443,8 +443,8 @@ public final class PrivacyView extends LinearLayout {
         disabled.setCornerRadius(radius);
         disabled.setStroke(1,Color.parseColor("#969696"));
 
-        // The first matching entry wins and there is no catch-all entry. An enabled, unpressed
-        // button therefore matches neither state and draws no background.
+        // The first matching entry wins. An enabled, unpressed button matches neither state, so it
+        // falls back to the entry that an empty state set matches, the -state_enabled one.
         StateListDrawable stateList = new StateListDrawable();
         stateList.addState(new int[]{android.R.attr.state_pressed}, normal);
         stateList.addState(new int[]{-android.R.attr.state_enabled}, disabled);

@@ -48,7 +48,8 @@ public final class RoundedButton extends Button {
 
 		// 默认的背景和按下的背景相同
 		StateListDrawable stateListDrawable = new StateListDrawable();
-		// There is no default entry, so an enabled, unpressed button draws no background.
+		// An enabled, unpressed button matches neither entry and falls back to the one that an
+		// empty state set matches, the -state_enabled one.
 		stateListDrawable.addState(new int[] { android.R.attr.state_pressed }, pressedBg);// 表示按下
 		stateListDrawable.addState(new int[] { -android.R.attr.state_enabled }, defaultBg);// 表示不可用
 		return stateListDrawable;

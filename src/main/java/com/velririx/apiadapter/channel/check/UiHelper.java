@@ -207,8 +207,8 @@ public final class UiHelper {
 	    
 	    // 动态显示drawable的两种状态 
 	    StateListDrawable stateListDrawable = new StateListDrawable();  
-	    // States match in the order added, and there is no catch-all entry. An enabled, unpressed
-	    // view therefore gets no drawable and shows no background.
+	    // States match in the order added. An enabled, unpressed view matches neither and falls
+	    // back to the entry that an empty state set matches, the -state_enabled one.
 	    stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedBG);//表示按下   
 	    stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledBG);//表示不可用
 	    
@@ -239,7 +239,7 @@ public final class UiHelper {
 	    
 	    // 动态显示drawable的两种状态 
 	    StateListDrawable stateListDrawable = new StateListDrawable();  
-	    // As in createPressedDrawable, the enabled, unpressed state has no entry.
+	    // As in createPressedDrawable, the enabled, unpressed state shows the -state_enabled entry.
 	    stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedBG);//表示按下   
 	    stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledBG);//表示不可用
 	    

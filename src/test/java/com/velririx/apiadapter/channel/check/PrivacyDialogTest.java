@@ -35,7 +35,7 @@ public class PrivacyDialogTest {
         assertEquals(List.of("同意 " + DialogInterface.BUTTON_POSITIVE), heard);
         assertTrue(dialog.isShowing());
         view.disagreeButton.performClick();
-        assertEquals("不同意", heard.get(1));
+        assertEquals("不同意 " + DialogInterface.BUTTON_NEGATIVE, heard.get(1));
         assertFalse(dialog.isShowing());
     }
 
@@ -55,7 +55,7 @@ public class PrivacyDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         return new PrivacyDialog.Builder(activity).setTitle(title).setMessage("请阅读")
                 .setPositiveButton("同意", (dialog, which) -> heard.add("同意 " + which))
-                .setNegativeButton("不同意", (dialog, which) -> heard.add("不同意")).create();
+                .setNegativeButton("不同意", (dialog, which) -> heard.add("不同意 " + which)).create();
     }
 
     private static PrivacyView viewOf(PrivacyDialog dialog) {
