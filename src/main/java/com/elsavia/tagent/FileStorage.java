@@ -21,7 +21,7 @@ import javax.crypto.spec.SecretKeySpec;
  */
 final class FileStorage {
     /** The storage's owner, the agent. */
-    interface Listener2 {
+    interface Listener {
     }
 
     /** AES with the backend's key, Base64 without line breaks; "" when encrypting fails. */
@@ -45,7 +45,7 @@ final class FileStorage {
 
     final Encryptor encryptor;
     String baseUrl;
-    Listener2 listener;
+    Listener listener;
     private final Context context;
 
     FileStorage(Context context, TagentBackend backend) {

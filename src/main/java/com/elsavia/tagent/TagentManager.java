@@ -19,7 +19,7 @@ import java.util.List;
  * All flush and upload work is posted to the single worker thread created here, so actions run one
  * at a time in the order they were posted.
  */
-public class TagentManager implements TagentCallback, FileStorage.Listener2, Uploader.UploadListener, Uploader.UploadCallback {
+public class TagentManager implements TagentCallback, FileStorage.Listener, Uploader.UploadListener, Uploader.UploadCallback {
     private HandlerThread workerThread;
     Handler workerHandler;
 
@@ -41,15 +41,15 @@ public class TagentManager implements TagentCallback, FileStorage.Listener2, Upl
      * The uploader and storage report back to this object, but events are accepted only after init
      * has run.
      */
-    public TagentManager(Context context, TagentBackend backends) {
+    public TagentManager(Context context, TagentBackend backend) {
         this.context = context;
         workerThread = new HandlerThread("TagentManager", android.os.Process.THREAD_PRIORITY_DEFAULT);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());
 
         eventCache = new EventCache();
-        storage = new FileStorage(context, backends);
-        uploader = new Uploader(backends);
+        storage = new FileStorage(context, backend);
+        uploader = new Uploader(backend);
         uploader.setUploadListener(this);
         uploader.setStorage(storage);
         storage.listener = this;
@@ -166,8 +166,7 @@ public class TagentManager implements TagentCallback, FileStorage.Listener2, Upl
                                     if (DebugConfig.enabled) {
                                         Log.d("TagentModel", "save to file " + builder.toString());
                                     }
-                                    String content = builder.toString();
-                                    String encrypted = fileStorage.encryptor.encrypt(content);
+                                    String encrypted = fileStorage.encryptor.encrypt(builder.toString());
                                     DebugTrace.log("TagentModel", "encrypted upload content: ".concat(String.valueOf(encrypted)));
                                     // An empty result from the encryptor skips the write, so the
                                     // cache is kept.
@@ -209,7 +208,7 @@ public class TagentManager implements TagentCallback, FileStorage.Listener2, Upl
                                     if (firstRun) {
                                         firstRun = false;
                                         SharedPrefs.get(context).edit().putBoolean("cf79c465b621", false).apply();
-                                        firstRunAndAndroid10 = Build.VERSION.SDK_INT >= 29 && TextUtils.isEmpty(DeviceUtils.getDeviceId(context));
+                                        firstRunAndAndroid10 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && TextUtils.isEmpty(DeviceUtils.getDeviceId(context));
                                     }
                                     // On API 29 and above with no device id yet, the first upload
                                     // waits 2 seconds, holding the worker thread and the class
@@ -221,10 +220,10 @@ public class TagentManager implements TagentCallback, FileStorage.Listener2, Upl
                                         } catch (Throwable ignored) {
                                         }
                                     }
-                                    List<String> list1 = storage.readList();
-                                    if (list1 != null && !list1.isEmpty()) {
+                                    List<String> lines = storage.readList();
+                                    if (lines != null && !lines.isEmpty()) {
                                         if (DebugConfig.enabled) {
-                                            MonitorLog.log(list1);
+                                            MonitorLog.log(lines);
                                         }
                                         // This local variable shadows the field of the same name.
                                         Uploader uploader = TagentManager.this.uploader;
@@ -232,7 +231,7 @@ public class TagentManager implements TagentCallback, FileStorage.Listener2, Upl
                                             ConfigStore.ensureReady();
                                             // Any exception from preparing or sending is
                                             // swallowed, so the uploading flag is still reset.
-                                            uploader.upload(uploader.buildPayload(list1));
+                                            uploader.upload(uploader.buildPayload(lines));
                                         } catch (Throwable ignored) {
                                         }
                                     } else if (DebugConfig.enabled) {
