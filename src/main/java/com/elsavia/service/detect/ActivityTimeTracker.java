@@ -3,6 +3,7 @@ package com.elsavia.service.detect;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
@@ -169,9 +170,9 @@ public final class ActivityTimeTracker
     }
 
     @Override
-    public final void onCollect(long interval, boolean isFrontEnd, boolean is2) {
+    public final void onCollect(long interval, boolean isFrontEnd, boolean inCall) {
         if (listener != null) {
-            listener.reportCollect(interval, isFrontEnd, is2);
+            listener.reportCollect(interval, isFrontEnd, inCall);
         }
     }
 
@@ -193,27 +194,26 @@ public final class ActivityTimeTracker
 
 
     private boolean hasPhonePermission() {
-        // Below API 23, permissions are granted at install time. A result of 0 is
-        // PERMISSION_GRANTED.
-        if (Build.VERSION.SDK_INT < 23) {
+        // Below API 23, permissions are granted at install time.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
-        return context.checkSelfPermission("android.permission.READ_PHONE_STATE") == 0;
+        return context.checkSelfPermission("android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
-     * 只启动一次采集；check 为 true 时需要 READ_PHONE_STATE 权限，
-     * check2 为 true 时以当前时间作为开始时间，否则用启动时间
+     * 只启动一次采集；needPermission 为 true 时需要 READ_PHONE_STATE 权限，
+     * startNow 为 true 时以当前时间作为开始时间，否则用启动时间
      */
-    private void startCollect(boolean check, boolean check2) {
+    private void startCollect(boolean needPermission, boolean startNow) {
         if (reporting) {
             return;
         }
         // startTime is fixed before the permission check, so a later retry keeps the first value.
         if (startTime == 0) {
-            startTime = check2 ? System.currentTimeMillis() : launchTime;
+            startTime = startNow ? System.currentTimeMillis() : launchTime;
         }
-        if (check && !hasPhonePermission()) {
+        if (needPermission && !hasPhonePermission()) {
             return;
         }
         // Set only when collection actually starts; until then, each first activity retries.
