@@ -30,7 +30,7 @@ public class SetGameRolePlugin implements IPlugin {
 
     public GameRoleInfo roleInfo = null;
     public UserInfo userInfo = null;
-    Handler handelHandler;
+    Handler handler;
 
     @Override
     public void callPlugin(Object... args) {
