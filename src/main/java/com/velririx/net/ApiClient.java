@@ -240,7 +240,7 @@ public final class ApiClient {
 		DeviceInfo deviceInfo = DeviceInfo.getInstance(appContext);
 
 		HashMap<String, String> httpParam = new HashMap<String, String>();
-		httpParam.put("os_language", "" + deviceInfo.getLanguage2());
+		httpParam.put("os_language", "" + deviceInfo.getLanguage());
 		httpParam.put("country_code", "" + deviceInfo.getAppFlag());
 		httpParam.put("ismobiledevice", "" + deviceInfo.isReady());
 		httpParam.put("dmiid", ""

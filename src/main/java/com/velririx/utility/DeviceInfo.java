@@ -313,13 +313,11 @@ public class DeviceInfo {
      */
     private static String queryAvailMemory(Context context) {
         long availMemory = 0L;
-        long availmem = 0L;
         try {
             ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
             manager.getMemoryInfo(memoryInfo);
-            availmem = memoryInfo.availMem;
-            availMemory = availmem / (1024 * 1024);
+            availMemory = memoryInfo.availMem / (1024 * 1024);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -358,7 +356,7 @@ public class DeviceInfo {
         this.sdkVersion = sdkVersion;
     }
 
-    public final String getLanguage2() {
+    public final String getLanguage() {
         return language;
     }
 
