@@ -20,8 +20,7 @@ public final class OaidHelper {
             Method supportedOAID = deviceID.getMethod("supportedOAID", Context.class);
             // The invoked method returns a Boolean, which is unboxed here. A null result throws
             // and ends in false.
-            boolean isSupported = (boolean) supportedOAID.invoke(null, context);
-            return isSupported;
+            return (boolean) supportedOAID.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -48,8 +47,7 @@ public final class OaidHelper {
         try {
             Class<?> deviceIdentifier = Class.forName("com.github.gzuliyujiang.oaid.DeviceIdentifier");
             Method getAndroidId = deviceIdentifier.getMethod("getAndroidID", Context.class);
-            String androidId = (String) getAndroidId.invoke(null, context);
-            return androidId;
+            return (String) getAndroidId.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -63,8 +61,7 @@ public final class OaidHelper {
         try {
             Class<?> deviceIdentifier = Class.forName("com.github.gzuliyujiang.oaid.DeviceIdentifier");
             Method getOaid = deviceIdentifier.getMethod("getOAID", Context.class);
-            String androidId = (String) getOaid.invoke(null, context);
-            return androidId;
+            return (String) getOaid.invoke(null, context);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
