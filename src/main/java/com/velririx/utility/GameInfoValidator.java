@@ -39,7 +39,7 @@ public final class GameInfoValidator {
             if (amount <= 0.0D || count <= 0) {
                 price = DEFAULT_PRICE;
             } else {
-                price = new BigDecimal(amount / (double) count).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                price = new BigDecimal(amount / count).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                 if (price < DEFAULT_PRICE) {
                     price = DEFAULT_PRICE;
                 }
@@ -95,7 +95,7 @@ public final class GameInfoValidator {
         if (amount <= 0.0D || count <= 0) {
             return DEFAULT_PRICE;
         }
-        double price = new BigDecimal(amount / (double) count).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        double price = new BigDecimal(amount / count).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         return price < DEFAULT_PRICE ? DEFAULT_PRICE : price;
     }
 
