@@ -19,9 +19,7 @@ public class ChannelConfigLoader {
     public static String configText = "";
 
     public static void loadConfig(Context ctx) {
-        String filename = getConfigFileName();
-
-        ChannelConfigLoader.parseConfigFile(ctx, filename);
+        ChannelConfigLoader.parseConfigFile(ctx, getConfigFileName());
     }
 
 
@@ -30,22 +28,22 @@ public class ChannelConfigLoader {
         if(sXml.equals("")) {
             return;
         }
-        boolean bDecrypted = false;
+        boolean plainXml = false;
         InputStream inputStream = null;
         StringReader stringReader = null;
         try {
             XmlPullParser parser = Xml.newPullParser();
             // A plain resources XML is parsed as is; anything else is decrypted first.
             if(sXml.contains("resources")) {
-                bDecrypted = true;
+                plainXml = true;
                 stringReader = new StringReader(sXml);
             } else {
-                bDecrypted = false;
+                plainXml = false;
 
                 configText = SdkUtils.aesDecrypt(sXml, GameInfoValidator.getSdkVersion());
                 inputStream = new ByteArrayInputStream(configText.getBytes());
             }
-            if(bDecrypted) {
+            if(plainXml) {
                 parser.setInput(stringReader);
                 configText = sXml;
             } else {
@@ -68,14 +66,14 @@ public class ChannelConfigLoader {
                                 ArrayList<String> alItem = new ArrayList<String>();
                                 parser.nextTag();
                                 while (true) {
-                                    int nts = parser.getEventType();
-                                    if (nts == XmlPullParser.START_TAG) {
+                                    int tagType = parser.getEventType();
+                                    if (tagType == XmlPullParser.START_TAG) {
                                         if("item".equalsIgnoreCase(parser.getName())) {
                                             alItem.add(parser.nextText());
                                         }
 
                                         parser.nextTag();
-                                    } else if (nts == XmlPullParser.END_TAG) {
+                                    } else if (tagType == XmlPullParser.END_TAG) {
                                         if ("string-array".equalsIgnoreCase(parser.getName())) {
                                             AppConfig.getInstance().addConfigArrays(key, alItem);
                                             break;
@@ -109,8 +107,8 @@ public class ChannelConfigLoader {
 
     private static String getConfigFileName() {
         String filename = "channelcfg.xml";
-        String packageName = ChannelConfigLoader.class.getName();
-        if(packageName.contains(SdkUtils.getSdkName())) {
+        String className = ChannelConfigLoader.class.getName();
+        if(className.contains(SdkUtils.getSdkName())) {
             filename= SdkUtils.getSdkName() + ".xml";
         }else {
             filename="channelcfg.xml";
