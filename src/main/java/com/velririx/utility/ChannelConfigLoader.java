@@ -40,7 +40,7 @@ public class ChannelConfigLoader {
             } else {
                 plainXml = false;
 
-                configText = SdkUtils.aesDecrypt(sXml, GameInfoValidator.getSdkVersion());
+                configText = SdkUtils.aesDecrypt(sXml, GameInfoValidator.getConfigKey());
                 inputStream = new ByteArrayInputStream(configText.getBytes());
             }
             if(plainXml) {

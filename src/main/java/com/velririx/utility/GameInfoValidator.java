@@ -139,7 +139,7 @@ public final class GameInfoValidator {
         return source == null || source.equalsIgnoreCase("null") || TextUtils.isEmpty(source) ? DEFAULT_VIP_LEVEL : source;
     }
 
-    public static String getSdkVersion() {
+    public static String getConfigKey() {
         int baseCode = Integer.parseInt("10");
         int offset = Integer.parseInt("1");
         int versionNumber = baseCode - offset;
