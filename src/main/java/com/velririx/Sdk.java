@@ -115,8 +115,7 @@ public class Sdk {
             ExCollector.flush();
 
 
-            PermissionHelper instance = new PermissionHelper(currentActivity);
-            instance.requestPermissions();
+            new PermissionHelper(currentActivity).requestPermissions();
             adapterFactory.adtSdk().init(currentActivity);
         } catch (Exception e) {
             Log.e(TAG, "=>init Exception = " + e.getMessage());
@@ -254,8 +253,7 @@ public class Sdk {
         // Every code goes to the adapter first. Only request code 1997 is also passed to a new
         // PermissionHelper.
         if (requestCode == 1997) {
-            PermissionHelper instance = new PermissionHelper(activity);
-            instance.onRequestPermissionsResult(requestCode, grantResults);
+            new PermissionHelper(activity).onRequestPermissionsResult(requestCode, grantResults);
         }
     }
 
@@ -296,7 +294,7 @@ public class Sdk {
      */
     public void showPrivace(Activity activity, BaseCallBack callBack){
         if(AppConfig.getInstance().getConfigValue("isShowPrivate").toLowerCase().equals("true") && SdkUtils.getPref(activity, "showPrivace").equals("")){
-            LoadingDialog2 s=new LoadingDialog2.Builder(activity).setTitle("个人信息保护引导")
+            LoadingDialog2 privacyDialog=new LoadingDialog2.Builder(activity).setTitle("个人信息保护引导")
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {
@@ -315,8 +313,8 @@ public class Sdk {
                             callBack.onFailed("");
                         }
                     }).create();
-            s.setCancelable(false);
-            s.show();
+            privacyDialog.setCancelable(false);
+            privacyDialog.show();
         }else{
             OaidHelper.registerOaid(activity.getApplication());
             callBack.onSuccess("");
