@@ -108,13 +108,12 @@ public class User {
                 adapterFactory.adtUser().login(context);
             }else{
                 Log.e(TAG, "=>doLogin server colsed, msg = " + AppConfig.getInstance().getColseServerMsg());
-                final Activity activity = context;
                 // Toasts must be shown on the UI thread, and this method may be entered from
                 // another thread.
                 context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(activity, AppConfig.getInstance().getColseServerMsg(), Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, AppConfig.getInstance().getColseServerMsg(), Toast.LENGTH_LONG).show();
                     }
                 });
             }
