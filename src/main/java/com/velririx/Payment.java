@@ -19,6 +19,7 @@ import com.velririx.net.Connect;
 import com.velririx.notifier.PayNotifier;
 import com.velririx.plugin.PluginManager;
 import com.velririx.plugin.PluginNode;
+import com.velririx.plugin.SwitchActions;
 import com.velririx.utility.AppConfig;
 import com.velririx.utility.AdapterFactoryLoader;
 import com.velririx.utility.GameInfoValidator;
@@ -132,7 +133,7 @@ public class Payment {
                         PluginManager.getInstance().callPlugin(
                                 PluginNode.BEFOER_CHANNEL_PAY,
                                 activity,
-                                "switchToQkGamePay",
+                                SwitchActions.SWITCH_TO_PAY,
                                 orderInfo, roleInfo,
                                 userInfo,
                                 qkOrderID,
@@ -207,10 +208,10 @@ public class Payment {
                 String orderInfoDesc = orderInfo.getGoodsDesc();
                 // The fallback description is the count followed by the name, with the count
                 // dropped when it is 1. For example, count 3 and name "Gems" give "3Gems".
-                String count = (orderInfo.getCount() == 1 ? "" : orderInfo.getCount()) + orderInfo.getGoodsName();
+                String defaultDesc = (orderInfo.getCount() == 1 ? "" : orderInfo.getCount()) + orderInfo.getGoodsName();
                 orderInfoDesc = (orderInfoDesc == null ||
                         orderInfoDesc.equalsIgnoreCase("null") ||
-                        TextUtils.isEmpty(orderInfoDesc)) ? count : orderInfoDesc;
+                        TextUtils.isEmpty(orderInfoDesc)) ? defaultDesc : orderInfoDesc;
                 orderInfo.setGoodsDesc(orderInfoDesc);
 
                 double total = orderInfo.getAmount();
