@@ -59,8 +59,7 @@ public class GameApplication extends ChannelApplication {
         //ABI的路径
         String abiLibPath = getApplicationInfo().nativeLibraryDir + File.separator + "libqkcheck.so";
         File abiLibFile = new File(abiLibPath);
-        Boolean libExists = abiLibFile.exists();
-        if (libExists) {
+        if (abiLibFile.exists()) {
             System.loadLibrary("qkcheck");
         }
 
