@@ -60,8 +60,6 @@ public final class PayNotifierWrapper implements PayNotifier
                 clearPaymentState(activity);
                 return;
             }
-            // The final copy lets the anonymous Runnable capture the message.
-            final String finalMessage = message;
             activity.runOnUiThread(new Runnable()
             {
 
@@ -70,7 +68,7 @@ public final class PayNotifierWrapper implements PayNotifier
                 {
 
                     LimitAlertDialogLayout view = new LimitAlertDialogLayout(Sdk.getInstance().getActivity());
-                    view.setContent(SdkUtils.toHalfWidth(finalMessage));
+                    view.setContent(SdkUtils.toHalfWidth(message));
                     view.showBottomBtns();
                     view.getRightBtn().setOnClickListener(new View.OnClickListener()
                     {
