@@ -60,18 +60,18 @@ public final class ApiClient {
 		String url = "";
 		boolean succ = false;
 		Exception ex = null;
-		int count = 0;
+		int current = 0;
 		// 从上次成功的服务器开始，每个服务器最多尝试一次
 		for (int i = serverIndex; !(i != serverIndex && i % serverUrls.size() == serverIndex); i++) {
-			count = i % serverUrls.size();
-			url = serverUrls.get(count) + path;
+			current = i % serverUrls.size();
+			url = serverUrls.get(current) + path;
 			try {
 				Parameter.Builder builder = new Parameter.Builder();
 				for (int j = 0; j < params.length; j++) {
 					builder.addParameter(params[j].name, params[j].value);
 				}
-				Request requestBuilder = new Request.Builder().url(url).parameter(builder.build()).post().build();
-				response = httpClient.newCall(requestBuilder).excute();
+				Request request = new Request.Builder().url(url).parameter(builder.build()).post().build();
+				response = httpClient.newCall(request).excute();
 				// An unsuccessful status moves on without touching ex, so ex always holds the last
 				// thrown exception, not the last failure.
 				if (!response.isSuccessful()) {
@@ -94,7 +94,7 @@ public final class ApiClient {
 			if (succ) {
 				// The server that answered becomes the starting point of the next call, so later
 				// requests begin with it.
-				serverIndex = count;
+				serverIndex = current;
 				break;
 			}
 		}
@@ -130,8 +130,8 @@ public final class ApiClient {
 					+ String.valueOf(AppConfig.getInstance().getChannelType()) + ".html";
 			try {
 				Response response;
-				Request requestBuilder = new Request.Builder().url(url).get().build();
-				response = httpClient.newCall(requestBuilder).excute();
+				Request request = new Request.Builder().url(url).get().build();
+				response = httpClient.newCall(request).excute();
 
 				JSONArray regServers = response.asJsonArray();
 				for (int i = regServers.length() - 1; i >= 0; i--) {
@@ -158,8 +158,8 @@ public final class ApiClient {
 				+ AppConfig.getInstance().getChannelType() + "&eventCode=" + URLEncoder.encode(eventMessage)
 				+ "&eventParams=";
 		Log.d("BaseLib", "httpPostForMsg: " + url);
-		Request requestBuilder = new Request.Builder().url(url).post().build();
-		return httpClient.newCall(requestBuilder).excute();
+		Request request = new Request.Builder().url(url).post().build();
+		return httpClient.newCall(request).excute();
 	}
 
 	/**
@@ -193,12 +193,12 @@ public final class ApiClient {
 			if (TextUtils.isEmpty(gwServer)) {
 				gwServer = "http://sdk-gateway.example";
 			}
-			Request requestBuilder = new Request.Builder().url(SdkUtils.appendParams(gwServer + "/api/gateway", queryParams)).get().build();
-			response = httpClient.newCall(requestBuilder).excute();
+			Request request = new Request.Builder().url(SdkUtils.appendParams(gwServer + "/api/gateway", queryParams)).get().build();
+			response = httpClient.newCall(request).excute();
 		} else {
 			gwServer = AppConfig.getInstance().getConfigValue("dataPut");
-			Request requestBuilder = new Request.Builder().url(SdkUtils.appendParams(gwServer + "/api/getData", queryParams)).get().build();
-			response = httpClient.newCall(requestBuilder).excute();
+			Request request = new Request.Builder().url(SdkUtils.appendParams(gwServer + "/api/getData", queryParams)).get().build();
+			response = httpClient.newCall(request).excute();
 		}
 		return response;
 	}
@@ -295,8 +295,8 @@ public final class ApiClient {
 		}
 		url += "/" + AppConfig.getInstance().getProductCode() + "/" + AppConfig.getInstance().getChannelType()+ ".html";
 		Log.d("BaseLib", "realNameConfig: " + url);
-		Request requestBuilder = new Request.Builder().url(url).get().build();
-		return httpClient.newCall(requestBuilder).excute();
+		Request request = new Request.Builder().url(url).get().build();
+		return httpClient.newCall(request).excute();
 	}
 
 	public final ApiResult<JSONObject> checkLogin(Context appContext, String uid, String userName, String token) throws Exception {
@@ -316,18 +316,18 @@ public final class ApiClient {
 			try {
 				// The input is uid + checkTime, and the same checkTime is sent as check_time, so
 				// both must come from one timestamp.
-				String is = Check.getAPKCharacteristic(appContext,uid + checkTime);
-				String str = "";
+				String characteristic = Check.getAPKCharacteristic(appContext,uid + checkTime);
+				String padding = "";
 				// 左侧补0至32位
-				for (int i = 0; i < (32 - is.length()); i++) {
-					str += "0";
+				for (int i = 0; i < (32 - characteristic.length()); i++) {
+					padding += "0";
 				}
-				localParam.put("certificates", str + is);
-				String[] s = Check.getSignInfo(appContext);
-				localParam.put("signSubject", s[0]);
-				localParam.put("signIssuer", s[1]);
-				localParam.put("signMd5", s[2]);
-				localParam.put("sign_sha1", s[3]);
+				localParam.put("certificates", padding + characteristic);
+				String[] signInfo = Check.getSignInfo(appContext);
+				localParam.put("signSubject", signInfo[0]);
+				localParam.put("signIssuer", signInfo[1]);
+				localParam.put("signMd5", signInfo[2]);
+				localParam.put("sign_sha1", signInfo[3]);
 			} catch (Exception e) {
 				Log.e("BaseLib", e.toString());
 			}
@@ -395,7 +395,7 @@ public final class ApiClient {
 		while (it.hasNext()) {
 			// Entries are copied into a separate map, and only the copy is passed to the payload
 			// builder.
-			String key = (String) it.next();
+			String key = it.next();
 			tmpMap.put(key, localParam.get(key));
 		}
 
@@ -547,8 +547,8 @@ public final class ApiClient {
 		localParam.put("cp_order_id", order.getCpOrderID());
 		localParam.put("price", order.getPrice());
 		localParam.put("count", order.getCount());
-		String ret = AppConfig.getInstance().getConfigValue("trade_percent");
-		if (!ret.isEmpty()) {
+		String tradePercent = AppConfig.getInstance().getConfigValue("trade_percent");
+		if (!tradePercent.isEmpty()) {
 			// trade_percent scales the amount: amount 100 with "0.8" sends 80.0. A non-numeric
 			// value throws NumberFormatException out of this method. An empty value sends the
 			// unscaled amount.
@@ -685,14 +685,14 @@ public final class ApiClient {
 		return new ApiResult<JSONObject>(response);
 	}
 
-	private static ApiResult<JSONObject> buildCrashInfo(Context appContext, String uid, String userName, String gRoldId, String roleName, String eType, String eTrace,
+	private static ApiResult<JSONObject> buildCrashInfo(Context appContext, String uid, String userName, String gameRoleId, String roleName, String eType, String eTrace,
 			 String crashNode,String isCrash) throws Exception {
 
 		HashMap<String, String> httpParam = new HashMap<String, String>();
 		httpParam.put("uid", uid);
 		httpParam.put("username", userName);
 		httpParam.put("gameRoleName", roleName);
-		httpParam.put("gameRoleID", gRoldId);
+		httpParam.put("gameRoleID", gameRoleId);
 		httpParam.put("cpuName", DeviceInfo.getInstance(appContext).getCpuInfo());
 		httpParam.put("netType", "" + AppConfig.getInstance().getNetType());
 		httpParam.put("deviceName", DeviceInfo.getInstance(appContext).getModel());
@@ -708,7 +708,7 @@ public final class ApiClient {
 		httpParam.put("eType", eType);
 		httpParam.put("eTrace", Base64Codec.encode(eTrace.getBytes()));
 		httpParam.put("isCrash", isCrash);
-		return new ApiResult<JSONObject>((Response)null);
+		return new ApiResult<JSONObject>(null);
 	}
 
 	private static ApiResult<JSONObject> buildUserInfo() throws Exception {
@@ -721,7 +721,7 @@ public final class ApiClient {
 			httpParam.put("uid", "default");
 			httpParam.put("username", "default");
 		}
-		return new ApiResult<JSONObject>((Response)null);
+		return new ApiResult<JSONObject>(null);
 	}
 
 	public final ApiResult<JSONObject> checkVersion(Context appContext) throws Exception {
@@ -795,8 +795,8 @@ public final class ApiClient {
 		return new ApiResult<JSONObject>(response);
 	}
 
-	public final ApiResult<JSONObject> postSignedRequest(Context appContext, String apiPath, HashMap<String, Object> mapPrams) throws Exception {
-		String json_data = AnalyticsRequest.buildAnalyticsPayload(appContext, mapPrams);
+	public final ApiResult<JSONObject> postSignedRequest(Context appContext, String apiPath, HashMap<String, Object> mapParams) throws Exception {
+		String json_data = AnalyticsRequest.buildAnalyticsPayload(appContext, mapParams);
 		String product_code = AppConfig.getInstance().getProductCode();
 		HashMap<String, String> httpParam = new HashMap<String, String>();
 		httpParam.put("product_code", product_code);
@@ -828,8 +828,8 @@ public final class ApiClient {
 				+ AppConfig.getInstance().getChannelType() + "&eventCode=" + URLEncoder.encode(eventStr)
 				+ "&eventParams=";
 		Log.d("BaseLib", "httpPostForMsg: " + url);
-		Request requestBuilder = new Request.Builder().url(url).post().build();
-		Response response=httpClient.newCall(requestBuilder).excute();
+		Request request = new Request.Builder().url(url).post().build();
+		Response response=httpClient.newCall(request).excute();
 		// This call has no failover. A body that ApiResult cannot parse throws from here.
 		return new ApiResult<JSONObject>(response);
 	}
