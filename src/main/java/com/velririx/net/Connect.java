@@ -136,13 +136,13 @@ public final class Connect {
         });
     }
 
-    public void gameScenario(Context context, final String desc, String type, final GameRoleInfo roleInfo, final String value1, final LevelNode node, String score) {
+    public void gameScenario(Context context, final String desc, String type, final GameRoleInfo roleInfo, final String sceneName, final LevelNode node, String score) {
         final UserInfo userInfo = User.getInstance().getUserInfo();
         ThreadPoolManager.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 try {
-                    apiClient.reportLevelEvent(context, userInfo.getUID(), userInfo.getUserName(), roleInfo, value1, node, desc);
+                    apiClient.reportLevelEvent(context, userInfo.getUID(), userInfo.getUserName(), roleInfo, sceneName, node, desc);
                 } catch (Exception e) {
                     ExUtils.printThrowableInfo(e);
                 }
