@@ -38,17 +38,17 @@ public final class SdkUtils {
                 'C', 'D', 'E', 'F' };
         System.out.println("原文：" + s);
         try {
-            byte[] strTemp = s.getBytes();
-            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
-            mdTemp.update(strTemp);
-            byte[] md = mdTemp.digest();
-            int j = md.length;
+            byte[] bytes = s.getBytes();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(bytes);
+            byte[] digest = md5.digest();
+            int j = digest.length;
             char str[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                byte b = digest[i];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             System.out.println("密文：" + new String(str));
             return new String(str);
@@ -70,26 +70,26 @@ public final class SdkUtils {
             e.printStackTrace();
         }
 
-        byte[] md5Str = md5.digest();
+        byte[] digest = md5.digest();
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < md5Str.length; i++) {
-            if (Integer.toHexString(0xFF & md5Str[i]).length() == 1) {
-                sb.append("0").append(Integer.toHexString(0xFF & md5Str[i]));
+        for (int i = 0; i < digest.length; i++) {
+            if (Integer.toHexString(0xFF & digest[i]).length() == 1) {
+                sb.append("0").append(Integer.toHexString(0xFF & digest[i]));
             } else {
-                sb.append(Integer.toHexString(0xFF & md5Str[i]));
+                sb.append(Integer.toHexString(0xFF & digest[i]));
             }
         }
         return sb.toString();
     }
 
     private static String md5OfBytes(byte[] bytes) {
-        String passwordHash = "";
+        String hash = "";
         StringBuffer sb = new StringBuffer();
         try {
-            MessageDigest passwordDigest = MessageDigest.getInstance("MD5");
-            passwordDigest.reset();
-            passwordDigest.update(bytes);
-            byte[] byteData = passwordDigest.digest();
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.reset();
+            md5.update(bytes);
+            byte[] byteData = md5.digest();
 
             for (int i = 0; i < byteData.length; i++) {
                 if (Integer.toHexString(0xFF & byteData[i]).length() == 1) {
@@ -99,11 +99,11 @@ public final class SdkUtils {
                     sb.append(Integer.toHexString(0xFF & byteData[i]));
                 }
             }
-            passwordHash = sb.toString();
+            hash = sb.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        return passwordHash;
+        return hash;
     }
 
     // 加密
@@ -131,8 +131,8 @@ public final class SdkUtils {
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
             // 先用base64解码
-            byte[] encrypted1 = Base64.decode(sSrc, Base64.DEFAULT);
-            original = cipher.doFinal(encrypted1);
+            byte[] encrypted = Base64.decode(sSrc, Base64.DEFAULT);
+            original = cipher.doFinal(encrypted);
         } catch (Exception ex) {
             ExUtils.printThrowableInfo(ex);
             original = null;
@@ -272,8 +272,8 @@ public final class SdkUtils {
     private static boolean hasQueryParams(String url) {
         try {
             URL objUrl = new URL(url);
-            String strConn = objUrl.getQuery();
-            return !TextUtils.isEmpty(strConn);
+            String query = objUrl.getQuery();
+            return !TextUtils.isEmpty(query);
         } catch (Exception ex) {
             Log.e("quicksdk", "containsParams erro: " + ex.toString());
         }
@@ -302,9 +302,9 @@ public final class SdkUtils {
         try {
 
             StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-            long bl = stat.getBlockSizeLong();
-            long avail = stat.getBlockCountLong();
-            return String.valueOf(bl * avail / 1024 / 1024);
+            long blockSize = stat.getBlockSizeLong();
+            long blockCount = stat.getBlockCountLong();
+            return String.valueOf(blockSize * blockCount / 1024 / 1024);
         } catch (Exception e) {
             return "0";
         }
@@ -314,9 +314,9 @@ public final class SdkUtils {
         try {
 
             StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-            long bl = stat.getBlockSizeLong();
-            long avail = stat.getAvailableBlocksLong();
-            return String.valueOf(bl * avail / 1024 / 1024);
+            long blockSize = stat.getBlockSizeLong();
+            long availableBlocks = stat.getAvailableBlocksLong();
+            return String.valueOf(blockSize * availableBlocks / 1024 / 1024);
         } catch (Exception e) {
             return "0";
         }
@@ -327,7 +327,7 @@ public final class SdkUtils {
         char[] c = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
             if (c[i] == 12288) {
-                c[i] = (char) 32;
+                c[i] = 32;
                 continue;
             }
             if (c[i] > 65280 && c[i] < 65375) {
