@@ -88,8 +88,8 @@ public final class AnalyticsRequest
         }
         String oriStr = obj.toString();
         try{
-            String googleAnalyticsProductKey = AppConfig.getInstance().getProductKey();
-            SecretKeySpec keySpec = new SecretKeySpec(googleAnalyticsProductKey.getBytes(), "DES");
+            String productKey = AppConfig.getInstance().getProductKey();
+            SecretKeySpec keySpec = new SecretKeySpec(productKey.getBytes(), "DES");
             Cipher cipher = Cipher.getInstance(DesCipher.TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, keySpec);
             byte[] cipherText = cipher.doFinal(oriStr.getBytes());
@@ -109,10 +109,10 @@ public final class AnalyticsRequest
 
     // Signs the sorted query string joined with the product key.
     public static String signParams(HashMap<String, String> hmParam) {
-        String plaintText = buildQueryString(hmParam);
-        plaintText = plaintText + "&" + AppConfig.getInstance().getProductKey();
+        String plainText = buildQueryString(hmParam);
+        plainText = plainText + "&" + AppConfig.getInstance().getProductKey();
 
-        String sRet = SdkUtils.md5HexUpper(plaintText);
+        String sRet = SdkUtils.md5HexUpper(plainText);
         if(TextUtils.isEmpty(sRet)) {
             Log.e(AnalyticsRequest.logTag, String.format("gs error sRet = %s", sRet));
         }
