@@ -11,17 +11,17 @@ public interface IExtendAdapter {
 
     /**
      * 功能是否支持
-     * @param functionName 功能名称
+     * @param functionCode 功能名称
      * @return 是否支持
      */
-    public boolean isFunctionSupported(int functionName);
+    public boolean isFunctionSupported(int functionCode);
     /**
      * 调用一个功能
      * @param activity 当前Activity
-     * @param functionName 功能名称
+     * @param functionCode 功能名称
      * @return 结果
      */
-    public String callFunction(Activity activity, int functionName);
+    public String callFunction(Activity activity, int functionCode);
 
     /**
      * 运行一个函数请求

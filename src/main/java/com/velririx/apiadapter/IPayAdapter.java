@@ -13,11 +13,11 @@ public interface IPayAdapter {
      * 支付
      *
      * @param context application context
-     * @param productCode   product id
-     * @param productName   product name
+     * @param orderId   order id
+     * @param orderSign   order sign
      * @param orderInfo 订单信息
      */
-    public void pay(Activity context, String productCode, String productName, OrderInfo orderInfo, GameRoleInfo gameRoleInfo);
+    public void pay(Activity context, String orderId, String orderSign, OrderInfo orderInfo, GameRoleInfo gameRoleInfo);
 
     /**
      * 充值

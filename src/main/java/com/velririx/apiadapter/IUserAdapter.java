@@ -15,7 +15,7 @@ public interface IUserAdapter {
      * @param context application context
      * @param gameRoleInfo GameRoleInfo
      */
-    public void setGameRoleInfo(Activity context, GameRoleInfo gameRoleInfo, boolean click);
+    public void setGameRoleInfo(Activity context, GameRoleInfo gameRoleInfo, boolean isCreate);
 
     /**
      * return the user info

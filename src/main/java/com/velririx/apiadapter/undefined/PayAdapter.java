@@ -38,7 +38,7 @@ public class PayAdapter implements IPayAdapter {
     }
 
     @Override
-    public void pay(final Activity activity, String orderId, String params, OrderInfo orderInfo, GameRoleInfo roleInfo) {
+    public void pay(final Activity activity, String orderId, String orderSign, OrderInfo orderInfo, GameRoleInfo roleInfo) {
         Log.d(tag, "pay");
         // The order is recorded before any dialog opens, so it is logged even if the tester
         // cancels.

@@ -40,7 +40,7 @@ public class PayAdapter implements IPayAdapter {
 	@Override
 	public void pay(final Activity activity,
 					final String orderId,
-					String productCode,
+					String orderSign,
 					final OrderInfo orderInfo,
 					GameRoleInfo gameRoleInfo) {
         Log.d(tag, "pay");
