@@ -61,18 +61,17 @@ public class PayAdapter implements IPayAdapter {
             boolean showAlert = !"false".equals(AppConfig.getInstance().getConfigValue("show_alert_dialog"));
 
             if (!warnings.isEmpty() && showAlert) {
-                AccessIssuesView textView = new AccessIssuesView(activity);
-                textView.setIssues(warnings);
+                AccessIssuesView issuesView = new AccessIssuesView(activity);
+                issuesView.setIssues(warnings);
 
                 // Dismissing the warnings continues to the notice, so the sequence is warnings,
                 // then notice, then pay dialog.
-                AlertDialog dialog = new AlertDialog(textView) {
+                new AlertDialog(issuesView) {
                     @Override
                     public final void onDismiss() {
                         showPayAlertDialog(activity);
                     }
-                };
-                dialog.show();
+                }.show();
             } else {
                 showPayAlertDialog(activity);
             }
@@ -90,13 +89,12 @@ public class PayAdapter implements IPayAdapter {
         // UiHelper decides whether the notice is due. It is marked shown as soon as it opens, not
         // when it closes.
         if (alertHelper.shouldShowPayAlert()) {
-            AlertDialog dialog = new AlertDialog(new PayAlertView(activity)) {
+            new AlertDialog(new PayAlertView(activity)) {
                 @Override
                 public final void onDismiss() {
                     showPayDialog();
                 }
-            };
-            dialog.show();
+            }.show();
             alertHelper.markPayAlertShown();
         } else {
             showPayDialog();

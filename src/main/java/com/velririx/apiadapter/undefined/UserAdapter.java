@@ -15,6 +15,7 @@ import com.velririx.apiadapter.channel.check.ChannelChecker;
 import com.velririx.apiadapter.channel.check.FloatToolBar;
 import com.velririx.apiadapter.channel.check.InputDialog;
 import com.velririx.apiadapter.channel.check.LoginAlertView;
+import com.velririx.apiadapter.channel.check.LoginView;
 import com.velririx.apiadapter.channel.check.UiHelper;
 import com.velririx.entity.GameRoleInfo;
 import com.velririx.entity.UserInfo;
@@ -133,10 +134,10 @@ public class UserAdapter implements IUserAdapter {
                                 }
                             });
                         } else {
-                            // The text of view 10005 is the channel type, and empty text means
+                            // The text of view CHANNEL_CODE_ID is the channel type, and empty text means
                             // "0". Non-numeric text makes Integer.parseInt throw before the dialog
                             // is dismissed.
-                            String channelType = ((EditText)loginDialog.findViewById(10005)).getText().toString();
+                            String channelType = ((EditText)loginDialog.findViewById(LoginView.CHANNEL_CODE_ID)).getText().toString();
                             if (TextUtils.isEmpty(channelType)) {
                                 channelType = "0";
                             }
@@ -263,9 +264,9 @@ public class UserAdapter implements IUserAdapter {
      */
     public String getUid(String id) {
         // Always 32 hex chars plus "@_()", 36 in all. A null digest yields "null@_()".
-        String onlyId = get32Md5(id) + "@_()";
-        Log.d(tag, "uid is " + onlyId);
-        return onlyId;
+        String uid = get32Md5(id) + "@_()";
+        Log.d(tag, "uid is " + uid);
+        return uid;
     }
 
     /**
@@ -279,20 +280,20 @@ public class UserAdapter implements IUserAdapter {
         try {
             // getBytes() uses the platform default charset. A null id throws here, and the catch
             // turns that into a null return.
-            byte[] strTemp = tokenid.getBytes();
+            byte[] bytes = tokenid.getBytes();
             // 使用MD5创建MessageDigest对象
-            MessageDigest mdTemp = MessageDigest.getInstance("MD5");
-            mdTemp.update(strTemp);
-            byte[] md = mdTemp.digest();
-            int j = md.length;
+            MessageDigest md5 = MessageDigest.getInstance("MD5");
+            md5.update(bytes);
+            byte[] digest = md5.digest();
+            int j = digest.length;
             char str[] = new char[j * 2];
             int k = 0;
             for (int i = 0; i < j; i++) {
-                byte byte0 = md[i];
+                byte b = digest[i];
                 // The byte is sign-extended to int before the shift, so the & 0xf mask keeps the
                 // index in 0..15: 0xA3 (-93) gives 10, which is 'a'.
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                str[k++] = hexDigits[b >>> 4 & 0xf];
+                str[k++] = hexDigits[b & 0xf];
             }
             return new String(str);
         } catch (Exception e) {
