@@ -14,32 +14,32 @@ public class AppUtil {
      */
     public static void checkStackTrace(Context context) {
         // 获取application 的名字
-        String str = "";
+        String applicationClassName = "";
         try {
             // className is null when no Application subclass is declared, and a lookup failure
             // leaves "". Both end in the early return below.
-            str = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.className;
+            applicationClassName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.className;
         } catch (PackageManager.NameNotFoundException e) {
         }
 
-        Log.d(TAG, "str========" + str);
-        if (TextUtils.isEmpty(str)) {
+        Log.d(TAG, "str========" + applicationClassName);
+        if (TextUtils.isEmpty(applicationClassName)) {
             return;
         }
         // 获取当前堆栈信息
-        StackTraceElement[] stackTraceElement = Thread.currentThread().getStackTrace();
-        if (stackTraceElement != null && stackTraceElement.length > 0) {
-            boolean bool = false;
-            for (StackTraceElement ste : stackTraceElement) {
+        StackTraceElement[] stackTrace = Thread.currentThread().getStackTrace();
+        if (stackTrace != null && stackTrace.length > 0) {
+            boolean inOnCreate = false;
+            for (StackTraceElement ste : stackTrace) {
                 Log.d(TAG, "stackTraceElement.getClassName():"+ste.getClassName()+"&&&stackTraceElement.getMethodName():"+ste.getMethodName());
                 // 如果当前堆栈在 Application 的 onCreate 中
-                if (TextUtils.equals(str, ste.getClassName()) && TextUtils.equals("onCreate", ste
+                if (TextUtils.equals(applicationClassName, ste.getClassName()) && TextUtils.equals("onCreate", ste
                         .getMethodName())) {
-                    bool = true;
+                    inOnCreate = true;
                     break;
                 }
             }
-            Log.d(TAG, "bool========" + bool);
+            Log.d(TAG, "bool========" + inOnCreate);
         }
     }
 }

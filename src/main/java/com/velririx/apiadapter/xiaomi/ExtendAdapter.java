@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.velririx.BaseCallBack;
 import com.velririx.Extend;
+import com.velririx.FuncType;
 import com.velririx.apiadapter.IExtendAdapter;
 
 import org.json.JSONException;
@@ -28,9 +29,9 @@ public class ExtendAdapter implements IExtendAdapter {
         super();
     }
 
-    public void setAdultChannel(boolean is) {
-        adultChannel = is;
-        Log.d(tag, "adultChannel=======" + is);
+    public void setAdultChannel(boolean adult) {
+        adultChannel = adult;
+        Log.d(tag, "adultChannel=======" + adult);
     }
 
     public void setAgeChannel(int age){
@@ -42,7 +43,7 @@ public class ExtendAdapter implements IExtendAdapter {
     public String callFunction(final Activity activity, int code) {
         Log.d(tag, "callFunction&&&&&&&&&&&&&&&&you use funcType===" + code);
         // Only code 105 does any work; the return value is always an empty string.
-        if (code == 105) {
+        if (code == FuncType.REAL_NAME_REGISTER) {
             // 获取实名认证信息
             getVerifiedInfoWork(activity,null);
         }
@@ -53,18 +54,18 @@ public class ExtendAdapter implements IExtendAdapter {
     public boolean isFunctionSupported(int code) {
         Log.d(tag, "isSupportedFunc&&&&&&&&&&&&&&&&funcType===" + code);
 
-        boolean bool = false;
+        boolean supported = false;
         // 105 is the only code reported as supported.
         switch (code) {
-            case 105:
-                bool = true;
+            case FuncType.REAL_NAME_REGISTER:
+                supported = true;
                 break;
             default:
-                bool = false;
+                supported = false;
                 break;
         }
 
-        return bool;
+        return supported;
     }
 
     public static ExtendAdapter getInstance() {
@@ -87,7 +88,7 @@ public class ExtendAdapter implements IExtendAdapter {
         // 渠道年龄
         int age = ageChannel;
         // 是否继续游戏
-        boolean isDelayGame = true;
+        boolean resumeGame = true;
         // The uid comes from the current UserInfo, resumeGame is always true and other is always
         // empty.
         JSONObject jsonObject = new JSONObject();
@@ -95,12 +96,11 @@ public class ExtendAdapter implements IExtendAdapter {
             jsonObject.put("uid", UserAdapter.getInstance().getUserInfo(activity).getUID());
             jsonObject.put("age", age);
             jsonObject.put("realName", isReal);
-            jsonObject.put("resumeGame", isDelayGame);
+            jsonObject.put("resumeGame", resumeGame);
             jsonObject.put("other", "");
         } catch (JSONException e) {
         }
-        String str = jsonObject.toString();
-        Log.d(tag, str);
+        Log.d(tag, jsonObject.toString());
         // The callback gets the JSON before UserInfo is updated and before the plugin call.
         if(callBack != null){
             callBack.onSuccess(jsonObject);
@@ -114,18 +114,18 @@ public class ExtendAdapter implements IExtendAdapter {
     }
 
     @Override
-    public void callFunctionWithParams(Activity activity, int i, Object... objects) {
-        Log.d(tag, "callFunctionWithParams&&&&&&&&&&&&&&&&you use funcType===" + i);
-        if (i == 105) {
+    public void callFunctionWithParams(Activity activity, int code, Object... objects) {
+        Log.d(tag, "callFunctionWithParams&&&&&&&&&&&&&&&&you use funcType===" + code);
+        if (code == FuncType.REAL_NAME_REGISTER) {
             // 获取实名认证信息
             getVerifiedInfoWork(activity,null);
         }
     }
 
     @Override
-    public void callFunctionWithParamsCallBack(Activity activity, int i, BaseCallBack callBack, Object... objects) {
-        Log.d(tag, "callFunctionWithParamsCallBack&&&&&&&&&&&&&&&&you use funcType===" + i);
-        if (i == 105) {
+    public void callFunctionWithParamsCallBack(Activity activity, int code, BaseCallBack callBack, Object... objects) {
+        Log.d(tag, "callFunctionWithParamsCallBack&&&&&&&&&&&&&&&&you use funcType===" + code);
+        if (code == FuncType.REAL_NAME_REGISTER) {
             // 获取实名认证信息
             getVerifiedInfoWork(activity,callBack);
         }

@@ -121,11 +121,11 @@ public class PayAdapter implements IPayAdapter {
     /**
      * Uses the same order id as the purchase, so Xiaomi can match the delivery report to it.
      */
-    private void callMiReportOrder(boolean bool) {
-        MiReportOrder t = new MiReportOrder();
-        t.setCpOrderId(getOrderId());
-        t.setDelivery(bool);
-        MiCommplatform.getInstance().miReportOrder(t);
+    private void callMiReportOrder(boolean delivered) {
+        MiReportOrder reportOrder = new MiReportOrder();
+        reportOrder.setCpOrderId(getOrderId());
+        reportOrder.setDelivery(delivered);
+        MiCommplatform.getInstance().miReportOrder(reportOrder);
     }
 
     @Override
