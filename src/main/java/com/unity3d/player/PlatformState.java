@@ -70,13 +70,13 @@ public class PlatformState {
      * 初始化
      *
      * @param activity      activity
-     * @param mInitListener
+     * @param initListener
      */
-    public void init(Activity activity, Listener.InitListener mInitListener) {
+    public void init(Activity activity, Listener.InitListener initListener) {
         // After success, repeat calls are ignored. A call made before the first success runs again
         // and re-registers every notifier.
         if (isInitSuccess) return;
-        this.mInitListener = mInitListener;
+        this.mInitListener = initListener;
         this.mActivity = activity;
 
         // onCreate runs before the notifiers are set, and Sdk.init comes last, so every callback
@@ -133,7 +133,7 @@ public class PlatformState {
                 // message is sent regardless.
                 if (mLoginListener != null) {
                     LoginResult loginResult = new LoginResult();
-                    loginResult.userId = UserId + "";
+                    loginResult.userId = UserId;
                     loginResult.token = Token;
                     mLoginListener.onLoginSuccess(loginResult);
                 }
@@ -244,15 +244,15 @@ public class PlatformState {
     /**
      * 登录方法
      *
-     * @param mActivity      activity
-     * @param mLoginListener
+     * @param activity      activity
+     * @param loginListener
      */
-    public void login(Activity mActivity, Listener.LoginListener mLoginListener) {
+    public void login(Activity activity, Listener.LoginListener loginListener) {
         // The listener is stored only after the check, so a call made before init keeps the
         // previous listener.
         if (isInitSuccess) {
-            this.mLoginListener = mLoginListener;
-            User.getInstance().login(mActivity);
+            this.mLoginListener = loginListener;
+            User.getInstance().login(activity);
             Log.e("game_login", "开始sdk登录");
         } else {
             Log.e("game_login", "开始sdk登录失败, 请先初始化！！！");
@@ -263,11 +263,11 @@ public class PlatformState {
      * 登出方法
      *
      * @param activity        activity
-     * @param mLogoutListener 登出回调
+     * @param logoutListener 登出回调
      */
-    public void logout(Activity activity, Listener.LogoutListener mLogoutListener) {
+    public void logout(Activity activity, Listener.LogoutListener logoutListener) {
         if (isInitSuccess) {
-            this.mLogoutListener = mLogoutListener;
+            this.mLogoutListener = logoutListener;
             Log.e("game_logout", "开始sdk登出");
             User.getInstance().logout(mActivity);
         } else {
@@ -303,31 +303,31 @@ public class PlatformState {
             /*****
              * type为游戏调用上报数据方法时的标识，根据type分别相应不同的上报
              ***/
-            int jj = -1;
+            int typeIndex = -1;
             // A null type throws NullPointerException in a String switch, which is caught below,
-            // so nothing is reported. An unknown type leaves jj at -1 and matches no case.
+            // so nothing is reported. An unknown type leaves typeIndex at -1 and matches no case.
             switch (type) {
                 case "CreateRole":
-                    jj = 0;
+                    typeIndex = 0;
                     break;
                 case "EnterGame":
-                    jj = 1;
+                    typeIndex = 1;
                     break;
                 case "LevelUp":
-                    jj = 2;
+                    typeIndex = 2;
                     break;
                 case "ExitGame":
-                    jj = 3;
+                    typeIndex = 3;
                     break;
                 case "VIPLevelUp":
-                    jj = 4;
+                    typeIndex = 4;
                     break;
                 case "EnterCopy":
-                    jj = 5;
+                    typeIndex = 5;
                     break;
             }
 
-            switch (jj) {
+            switch (typeIndex) {
                 case 0:
                     /*****
                      * 角色创建
@@ -404,11 +404,11 @@ public class PlatformState {
     /**
      * 支付接口
      *
-     * @param mActivity
+     * @param activity
      * @param paymessage  支付数据
-     * @param mPayListener
+     * @param payListener
      */
-    public void pay(Activity mActivity, String paymessage, Listener.PayListener mPayListener) {
+    public void pay(Activity activity, String paymessage, Listener.PayListener payListener) {
         if (!isInitSuccess) {
             Log.e("game_pay", "开始pay失败, 请先初始化！！！");
             return;
@@ -452,11 +452,11 @@ public class PlatformState {
         orderInfo.setPrice(amount);
         orderInfo.setExtrasParams(payData.getExtendStr());
 
-        Payment.getInstance().pay(mActivity, orderInfo, gameRoleInfo);
+        Payment.getInstance().pay(activity, orderInfo, gameRoleInfo);
     }
 
     //退出游戏
-    public void exit(Listener.ExitListener mExitListener) {
+    public void exit(Listener.ExitListener exitListener) {
         if (!isInitSuccess) {
             Log.e("game_exit", "开始exit失败, 请先初始化！！！");
             return;
