@@ -42,7 +42,7 @@ public class ActivityAdapter implements IActivityAdapter {
         if (UserAdapter.getInstance().getUserInfo(activity) != null) {
             FloatToolBar.show();
         }
-        ChannelChecker.getInstance().onStop();
+        ChannelChecker.getInstance().onResume();
     }
 
     @Override
@@ -51,14 +51,14 @@ public class ActivityAdapter implements IActivityAdapter {
         // The toolbar is hidden on both pause and stop. The second hide does nothing because
         // showing is already false.
         FloatToolBar.hide();
-        ChannelChecker.getInstance().onRestart();
+        ChannelChecker.getInstance().onPause();
     }
 
     @Override
     public void onStop(Activity activity) {
         Log.d(tag, "onStop");
         FloatToolBar.hide();
-        ChannelChecker.getInstance().onPause();
+        ChannelChecker.getInstance().onStop();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class ActivityAdapter implements IActivityAdapter {
     @Override
     public void onStart(Activity activity) {
         Log.d(tag, "onStart");
-        ChannelChecker.getInstance().onResume();
+        ChannelChecker.getInstance().onStart();
     }
 
     @Override
@@ -113,6 +113,6 @@ public class ActivityAdapter implements IActivityAdapter {
     @Override
     public void onCreate(Activity activity) {
         Log.d(tag, "onCreate");
-        ChannelChecker.getInstance().onStart();
+        ChannelChecker.getInstance().onCreate();
     }
 }

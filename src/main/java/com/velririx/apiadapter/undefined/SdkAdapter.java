@@ -33,7 +33,7 @@ public class SdkAdapter implements ISdkAdapter {
         Log.d(tag, "init");
         // The toolbar is created here but only appears in onResume once a user is logged in.
         FloatToolBar.init(activity);
-        ChannelChecker.getInstance().onCreate();
+        ChannelChecker.getInstance().onInit();
         if (Platform.getInstance().getInitNotifier() != null) {
             Platform.getInstance().getInitNotifier().onSuccess();
         }

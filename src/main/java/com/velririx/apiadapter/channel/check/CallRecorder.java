@@ -19,7 +19,7 @@ public final class CallRecorder {
 	
 	private Context context;
 	private WarningCollector checker;//设置工具类，接入校验逻辑
-	private ClickCounter counter;//工具类，接口调用计数器
+	private CallCounter counter;//工具类，接口调用计数器
 	
 	private boolean lastCreateRole;// 创建角色
 	private GameRoleInfo lastRoleInfo;// 最后一次角色信息
@@ -33,7 +33,7 @@ public final class CallRecorder {
 	 * The counter is shared with ChannelChecker, which increments it before calling into this
 	 * class.
 	 */
-	public CallRecorder(Context context, ClickCounter counter) {
+	public CallRecorder(Context context, CallCounter counter) {
 		this.counter = counter;
 		this.context = context;
 		this.checker = new WarningCollector(context, counter);//方法类
@@ -48,10 +48,10 @@ public final class CallRecorder {
 	 * 搜集初始化警告数据
 	 */
 	public final void collectInitWarnings() {
-		// Only a login that reads a reset count of 1 checks for repeated init. Its warning goes to
+		// Only a login that reads a login count of 1 checks for repeated init. Its warning goes to
 		// initWarnings, which nothing here clears.
-		int resetCount = counter.getResetCount();
-		if (1 == resetCount) {
+		int loginCount = counter.getLoginCount();
+		if (1 == loginCount) {
 			checker.checkMultipleInit(initWarnings);
 			
 		}
@@ -69,9 +69,9 @@ public final class CallRecorder {
 	public final void recordPay(String orderID, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
 		StringBuilder initBuilder = new StringBuilder();
 		initBuilder.append("pay").append("\r\n");
-		int nextCount = counter.getNextCount();
+		int payCount = counter.getPayCount();
 		// The user and uid header is added only when the pay count reads 1.
-		if (nextCount == 1) {
+		if (payCount == 1) {
 			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}
@@ -118,9 +118,9 @@ public final class CallRecorder {
 	 * 搜集生命周期接口警告数据
 	 */
 	public final void collectOnCreateWarnings() {
-		int loadCount = counter.getLoadCount();// 在onResume方法中调用
-		// Only the first onResume triggers the init-in-onCreate check.
-		if (loadCount == 1) {
+		int startCount = counter.getStartCount();// 在onStart方法中调用
+		// Only the first onStart triggers the init-in-onCreate check.
+		if (startCount == 1) {
 			checker.checkInitInOnCreate(initWarnings);
 		}
 	}
@@ -129,10 +129,10 @@ public final class CallRecorder {
 	 * 搜集初始化警告数据：入口
 	 */
 	public final void collectLaunchWarnings() {
-		int submitCount = counter.getSubmitCount();// 在onCreate方法中被调用
-		// Runs only on the first onCreate, so the UI-thread check tests the thread that called
-		// onCreate.
-		if (submitCount == 1) {
+		int initCount = counter.getInitCount();// 在onInit方法中被调用
+		// Runs only on the first onInit, so the UI-thread check tests the thread that called
+		// onInit.
+		if (initCount == 1) {
 			checker.checkOrientation(initWarnings);
 			checker.checkTargetSdk(initWarnings);
 			checker.checkUiThread(initWarnings, "init");
@@ -148,10 +148,10 @@ public final class CallRecorder {
 	public final void recordRoleInfo( GameRoleInfo gameRoleInfo, boolean createRole) {
 		StringBuilder initBuilder = new StringBuilder();
 		initBuilder.append("setGameRoleInfo").append("\r\n");
-		int stateCount = counter.getStateCount();
-		// onRoleEnter also increments the state count, so after it this call may not read 1. The
+		int roleInfoCount = counter.getRoleInfoCount();
+		// onRoleEnter also increments the role info count, so after it this call may not read 1. The
 		// user header needs a logged-in user; a role set before login is recorded without it.
-		if (stateCount == 1 && User.getInstance().getUserInfo() != null) {
+		if (roleInfoCount == 1 && User.getInstance().getUserInfo() != null) {
 			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}
@@ -160,7 +160,7 @@ public final class CallRecorder {
 			initBuilder.append("创建角色").append("\r\n");
 		}
 		
-		initBuilder.append("调用次数:").append(counter.getStateCount()).append("\r\n");
+		initBuilder.append("调用次数:").append(counter.getRoleInfoCount()).append("\r\n");
 		initBuilder.append("createRole: ").append(createRole).append("\r\n");
 		long roleCreateTime = gameRoleInfo.getRoleCreateTime();
 		initBuilder.append("createRoleTime: ").append(roleCreateTime).append("\r\n");
@@ -201,9 +201,9 @@ public final class CallRecorder {
 	 * 记录注销信息
 	 */
 	public final void recordLogout() {
-		int payCount = counter.getPayCount();// logout方法
+		int logoutCount = counter.getLogoutCount();// logout方法
 		// Only the first logout is checked for the UI thread.
-		if (payCount == 1) {
+		if (logoutCount == 1) {
 			checker.checkUiThread(lifecycleWarnings, "logout");
 		}
 	}
@@ -233,8 +233,8 @@ public final class CallRecorder {
 	private void appendRoleInfo(GameRoleInfo gameRoleInfo, boolean createRole) {
 		StringBuilder initBuilder = new StringBuilder();
 		initBuilder.append("setGameRoleInfo").append("\r\n");
-		int stateCount = counter.getStateCount();
-		if (stateCount == 1) {
+		int roleInfoCount = counter.getRoleInfoCount();
+		if (roleInfoCount == 1) {
 			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}
@@ -243,7 +243,7 @@ public final class CallRecorder {
 			initBuilder.append("创建角色").append("\r\n");
 		}
 		
-		initBuilder.append("调用次数:").append(counter.getStateCount()).append("\r\n");
+		initBuilder.append("调用次数:").append(counter.getRoleInfoCount()).append("\r\n");
 		initBuilder.append("createRole: ").append(createRole).append("\r\n");
 		long roleCreateTime = gameRoleInfo.getRoleCreateTime();
 		initBuilder.append("createRoleTime: ").append(roleCreateTime).append("\r\n");
@@ -275,8 +275,8 @@ public final class CallRecorder {
 	private void appendPayInfo(String orderID, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
 		StringBuilder initBuilder = new StringBuilder();
 		initBuilder.append("pay").append("\r\n");
-		int nextCount = counter.getNextCount();
-		if (nextCount == 1) {
+		int payCount = counter.getPayCount();
+		if (payCount == 1) {
 			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}

@@ -21,7 +21,7 @@ import java.util.List;
 public final class ChannelChecker implements ChannelLifecycle {
 
 	private CallRecorder checker;//工具类，接入校验逻辑
-	private ClickCounter counter;//接口调用计数器
+	private CallCounter counter;//接口调用计数器
 
 	/**
 	 * Holder idiom: the instance is created on the first getInstance() call, and class
@@ -44,17 +44,17 @@ public final class ChannelChecker implements ChannelLifecycle {
 	 */
 	public final void init(Context context) {
 		if (checker == null) {
-			counter = new ClickCounter();
+			counter = new CallCounter();
 			checker = new CallRecorder(context, counter);
 		}
 	}
 
 	@Override
-	public final void onCreate() {
+	public final void onInit() {
 		// Any exception in this block is logged as the same integration message, including the one
 		// thrown when init was never called.
 		try {
-			counter.incrementSubmit();
+			counter.incrementInit();
 			checker.collectLaunchWarnings();
 		} catch (Exception e) {
 			Log.e("quicksdk", "发现接入问题：未继承QuickSdkApplication");
@@ -62,46 +62,46 @@ public final class ChannelChecker implements ChannelLifecycle {
 	}
 
 	@Override
-	public final void onStart() {
-		counter.incrementShow();
+	public final void onCreate() {
+		counter.incrementCreate();
 	}
 
 	@Override
-	public final void onResume() {
-		counter.incrementLoad();
+	public final void onStart() {
+		counter.incrementStart();
 		checker.collectOnCreateWarnings();
 	}
 	
 	@Override
-	public final void onStop() {
-		counter.incrementError();
+	public final void onResume() {
+		counter.incrementResume();
 	}
 
 	@Override
-	public final void onPause() {
-		counter.incrementCancel();
+	public final void onStop() {
+		counter.incrementStop();
 	}
 	
 	@Override
 	public final void onDestroy() {
-		counter.incrementClose();
+		counter.incrementDestroy();
 	}
 
 	@Override
 	public final void onLogin() {
-		// The multiple-init check inside only runs while the reset count is 1.
-		counter.reset();
+		// The multiple-init check inside only runs while the login count is 1.
+		counter.incrementLogin();
 		checker.collectInitWarnings();
 	}
 
 	@Override
 	public final void onRoleEnter() {
-		counter.incrementState();
+		counter.incrementRoleInfo();
 	}
 	
 	@Override
 	public final void onLogout() {
-		counter.incrementPay();
+		counter.incrementLogout();
 		checker.recordLogout();
 	}
 
@@ -109,31 +109,31 @@ public final class ChannelChecker implements ChannelLifecycle {
 	public final void onPayStart() {
 		// recordPay increments the same count. After onPayStart, the recorder therefore no longer
 		// reads 1 and leaves out the user line.
-		counter.incrementNext();
+		counter.incrementPay();
 		
 	}
 	
 	public final void recordPay(String order, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
-		counter.incrementNext();
+		counter.incrementPay();
 		checker.recordPay(order, orderInfo, gameRoleInfo);
 	}
 	
 
 	@Override
 	public final void onDestroyGame() {
-		counter.incrementBack();
+		counter.incrementExit();
 	}
 
 	public final void recordRoleInfo(GameRoleInfo gameRoleInfo, boolean createRole) {
-		// Incremented before recording, so the first call reads a state count of 1 and gets the
+		// Incremented before recording, so the first call reads a role info count of 1 and gets the
 		// user header.
-		counter.incrementState();
+		counter.incrementRoleInfo();
 		checker.recordRoleInfo(gameRoleInfo, createRole);
 	}
 	
 	@Override
-	public final void onRestart() {
-		counter.incrementRetry();
+	public final void onPause() {
+		counter.incrementPause();
 	}
 	
 	public final List<String> getInitWarnings() {

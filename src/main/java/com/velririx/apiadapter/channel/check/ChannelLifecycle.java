@@ -6,6 +6,8 @@ package com.velririx.apiadapter.channel.check;
 public interface ChannelLifecycle {
 
     /** 初始化接口被调用 */
+    void onInit();
+
     void onCreate();
 
     void onStart();
@@ -13,8 +15,6 @@ public interface ChannelLifecycle {
     void onResume();
 
     void onStop();
-
-    void onPause();
 
     void onDestroy();
 
@@ -33,5 +33,5 @@ public interface ChannelLifecycle {
     /** 退出接口被调用 */
     void onDestroyGame();
 
-    void onRestart();
+    void onPause();
 }

@@ -5,30 +5,30 @@ package com.velririx.apiadapter.channel.check;
  */
 public interface EventCounter {
 
-    void incrementShow();
+    void incrementCreate();
 
-    void incrementLoad();
+    void incrementStart();
 
-    void incrementError();
+    void incrementResume();
 
-    void incrementRetry();
+    void incrementPause();
 
-    void incrementCancel();
+    void incrementStop();
 
-    void incrementClose();
+    void incrementDestroy();
 
-    void incrementSubmit();
+    void incrementInit();
 
     /**
-     * Counts the reset itself; which counts it zeroes is up to the implementation.
+     * Counts the login itself; which counts it zeroes is up to the implementation.
      */
-    void reset();
+    void incrementLogin();
 
-    void incrementState();
+    void incrementRoleInfo();
+
+    void incrementLogout();
 
     void incrementPay();
 
-    void incrementNext();
-
-    void incrementBack();
+    void incrementExit();
 }

@@ -27,11 +27,11 @@ public final class WarningCollector {
 	private static final int TYPE_PAY = 1;
 	
 	private Context context;
-	private ClickCounter counter;
+	private CallCounter counter;
 
 	private boolean splashDestroyed = false;
 
-	public WarningCollector(Context context, ClickCounter counter) {
+	public WarningCollector(Context context, CallCounter counter) {
 		this.context = context;
 		this.counter = counter;
 	}
@@ -108,8 +108,8 @@ public final class WarningCollector {
 	 */
 	public final void checkMultipleInit(List<String> list) {
 		// Warns on a second or later init. A single call passes.
-		int submitCount = counter.getSubmitCount();
-		if (submitCount > 1) {
+		int initCount = counter.getInitCount();
+		if (initCount > 1) {
 			list.add("初始化被多次调用");
 		}
 	}
@@ -155,8 +155,8 @@ public final class WarningCollector {
 	 * 检查：上传角色信息是否被调用
 	 */
 	public final void checkRoleCalled(List<String> list) {
-		int stateCount = counter.getStateCount();
-		if (stateCount == 0) {
+		int roleInfoCount = counter.getRoleInfoCount();
+		if (roleInfoCount == 0) {
 			list.add("setGameRoleInfo接口没有被调用");
 		}
 	}
@@ -168,10 +168,10 @@ public final class WarningCollector {
 		// Collects the missing names separated by spaces. For example, both counts at zero gives
 		// "onCreate onStart" followed by the message.
 		String strCall = "";
-		if (counter.getShowCount() == 0) {
+		if (counter.getCreateCount() == 0) {
 			strCall = "onCreate";
 		}
-		if (counter.getLoadCount() == 0) {
+		if (counter.getStartCount() == 0) {
 			strCall += "".equals(strCall) ? "onStart" : " onStart";
 		}
 		if (!"".equals(strCall)) {
@@ -183,9 +183,9 @@ public final class WarningCollector {
 	 * 检查：初始化是否在Activity的onCreate方法中调用
 	 */
 	public final void checkInitInOnCreate(List<String> list) {
-		// Runs from the first onResume and warns when onCreate was not counted before it.
-		int submitCount = counter.getSubmitCount();
-		if (submitCount == 0) {
+		// Runs from the first onStart and warns when init was not counted before it.
+		int initCount = counter.getInitCount();
+		if (initCount == 0) {
 			list.add("init接口应在Activity的onCreate方法中被调用");
 		}
 	}
