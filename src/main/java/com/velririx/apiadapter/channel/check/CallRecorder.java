@@ -18,7 +18,7 @@ import java.util.List;
 public final class CallRecorder {
 	
 	private Context context;
-	private WarningCollector checker;//设置工具类，接入校验逻辑
+	private WarningCollector collector;//设置工具类，接入校验逻辑
 	private CallCounter counter;//工具类，接口调用计数器
 	
 	private boolean lastCreateRole;// 创建角色
@@ -36,7 +36,7 @@ public final class CallRecorder {
 	public CallRecorder(Context context, CallCounter counter) {
 		this.counter = counter;
 		this.context = context;
-		this.checker = new WarningCollector(context, counter);//方法类
+		this.collector = new WarningCollector(context, counter);//方法类
 
 		this.initWarnings = new ArrayList<String>();//初始化接入警告
 		this.payWarnings = new ArrayList<String>();//支付接入警告
@@ -52,7 +52,7 @@ public final class CallRecorder {
 		// initWarnings, which nothing here clears.
 		int loginCount = counter.getLoginCount();
 		if (1 == loginCount) {
-			checker.checkMultipleInit(initWarnings);
+			collector.checkMultipleInit(initWarnings);
 			
 		}
 
@@ -67,31 +67,31 @@ public final class CallRecorder {
 	 * @param gameRoleInfo
 	 */
 	public final void recordPay(String orderID, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
-		StringBuilder initBuilder = new StringBuilder();
-		initBuilder.append("pay").append("\r\n");
+		StringBuilder builder = new StringBuilder();
+		builder.append("pay").append("\r\n");
 		int payCount = counter.getPayCount();
 		// The user and uid header is added only when the pay count reads 1.
 		if (payCount == 1) {
-			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
+			builder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}
-		initBuilder.append("orderId: ").append(orderID).append("\r\n");
+		builder.append("orderId: ").append(orderID).append("\r\n");
 		double amount = orderInfo.getAmount();
-		initBuilder.append("amount: ").append(amount).append("\r\n");
+		builder.append("amount: ").append(amount).append("\r\n");
 		int count = orderInfo.getCount();
-		initBuilder.append("count: ").append(count).append("\r\n");
+		builder.append("count: ").append(count).append("\r\n");
 		String cpOrderID = orderInfo.getCpOrderID();
-		initBuilder.append("cpOrderId: ").append(cpOrderID).append("\r\n");
+		builder.append("cpOrderId: ").append(cpOrderID).append("\r\n");
 		String goodsID = orderInfo.getGoodsID();
-		initBuilder.append("goodsId: ").append(goodsID).append("\r\n");
+		builder.append("goodsId: ").append(goodsID).append("\r\n");
 		String goodsName = orderInfo.getGoodsName();
-		initBuilder.append("goodsName: ").append(goodsName).append("\r\n");
+		builder.append("goodsName: ").append(goodsName).append("\r\n");
 		String serverID = gameRoleInfo.getServerID();
-		initBuilder.append("ServerID: ").append(serverID).append("\r\n");
+		builder.append("ServerID: ").append(serverID).append("\r\n");
 		String serverName = gameRoleInfo.getServerName();
-		initBuilder.append("ServerName: ").append(serverName);
+		builder.append("ServerName: ").append(serverName);
 		
-		String payInfo = initBuilder.toString();
+		String payInfo = builder.toString();
 		
 		// history only grows, one entry per pay or role call. payWarnings is cleared next, so it
 		// describes only the latest pay.
@@ -100,16 +100,16 @@ public final class CallRecorder {
 		// 清空警告列表 
 		payWarnings.clear();
 		// 检查生命周期
-		checker.checkRoleCalled(payWarnings);
-		checker.checkLifecycleCalls(payWarnings);
+		collector.checkRoleCalled(payWarnings);
+		collector.checkLifecycleCalls(payWarnings);
 		// 检查是否设置了角色信息
 		if (lastRoleInfo != null) {
 			// Checks the role from the last setGameRoleInfo, then the role passed with this pay.
 			// The same empty field can appear twice, with different prefixes.
-			checker.checkRoleInfo(payWarnings, lastRoleInfo);
+			collector.checkRoleInfo(payWarnings, lastRoleInfo);
 		}
 		
-		checker.checkPayInfo(payWarnings, gameRoleInfo);
+		collector.checkPayInfo(payWarnings, gameRoleInfo);
 
 
 	}
@@ -121,7 +121,7 @@ public final class CallRecorder {
 		int startCount = counter.getStartCount();// 在onStart方法中调用
 		// Only the first onStart triggers the init-in-onCreate check.
 		if (startCount == 1) {
-			checker.checkInitInOnCreate(initWarnings);
+			collector.checkInitInOnCreate(initWarnings);
 		}
 	}
 
@@ -133,9 +133,9 @@ public final class CallRecorder {
 		// Runs only on the first onInit, so the UI-thread check tests the thread that called
 		// onInit.
 		if (initCount == 1) {
-			checker.checkOrientation(initWarnings);
-			checker.checkTargetSdk(initWarnings);
-			checker.checkUiThread(initWarnings, "init");
+			collector.checkOrientation(initWarnings);
+			collector.checkTargetSdk(initWarnings);
+			collector.checkUiThread(initWarnings, "init");
 		}
 	}
 	
@@ -146,44 +146,44 @@ public final class CallRecorder {
 	 * @param createRole 是否为创建角色
 	 */
 	public final void recordRoleInfo( GameRoleInfo gameRoleInfo, boolean createRole) {
-		StringBuilder initBuilder = new StringBuilder();
-		initBuilder.append("setGameRoleInfo").append("\r\n");
+		StringBuilder builder = new StringBuilder();
+		builder.append("setGameRoleInfo").append("\r\n");
 		int roleInfoCount = counter.getRoleInfoCount();
 		// onRoleEnter also increments the role info count, so after it this call may not read 1. The
 		// user header needs a logged-in user; a role set before login is recorded without it.
 		if (roleInfoCount == 1 && User.getInstance().getUserInfo() != null) {
-			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
+			builder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}
 		
 		if (createRole) { 
-			initBuilder.append("创建角色").append("\r\n");
+			builder.append("创建角色").append("\r\n");
 		}
 		
-		initBuilder.append("调用次数:").append(counter.getRoleInfoCount()).append("\r\n");
-		initBuilder.append("createRole: ").append(createRole).append("\r\n");
+		builder.append("调用次数:").append(counter.getRoleInfoCount()).append("\r\n");
+		builder.append("createRole: ").append(createRole).append("\r\n");
 		long roleCreateTime = gameRoleInfo.getRoleCreateTime();
-		initBuilder.append("createRoleTime: ").append(roleCreateTime).append("\r\n");
+		builder.append("createRoleTime: ").append(roleCreateTime).append("\r\n");
 		String serverID = gameRoleInfo.getServerID();
-		initBuilder.append("ServerID: ").append(serverID).append("\r\n");
+		builder.append("ServerID: ").append(serverID).append("\r\n");
 		String gameBalance = gameRoleInfo.getGameBalance();
-		initBuilder.append("GameBalance: ").append(gameBalance).append("\r\n");
+		builder.append("GameBalance: ").append(gameBalance).append("\r\n");
 		String gameRoleID = gameRoleInfo.getGameRoleID();
-		initBuilder.append("GameRoleID: ").append(gameRoleID).append("\r\n");
+		builder.append("GameRoleID: ").append(gameRoleID).append("\r\n");
 		String gameRoleLevel = gameRoleInfo.getGameRoleLevel();
-		initBuilder.append("GameRoleLevel: ").append(gameRoleLevel).append("\r\n");
+		builder.append("GameRoleLevel: ").append(gameRoleLevel).append("\r\n");
 		String gameRoleName = gameRoleInfo.getGameRoleName();
-		initBuilder.append("GameRoleName: ").append(gameRoleName).append("\r\n");
+		builder.append("GameRoleName: ").append(gameRoleName).append("\r\n");
 		String partyName = gameRoleInfo.getPartyName();
-		initBuilder.append("PartyName: ").append(partyName).append("\r\n");
+		builder.append("PartyName: ").append(partyName).append("\r\n");
 		String vipLevel = gameRoleInfo.getVipLevel();
-		initBuilder.append("VipLevel: ").append(vipLevel).append("\r\n");
+		builder.append("VipLevel: ").append(vipLevel).append("\r\n");
 		// ServerID is printed a second time here.
-		initBuilder.append("ServerID: ").append(serverID).append("\r\n");
+		builder.append("ServerID: ").append(serverID).append("\r\n");
 		String serverName = gameRoleInfo.getServerName();
-		initBuilder.append("ServerName: ").append(serverName);
+		builder.append("ServerName: ").append(serverName);
 		
-		String userRoleInfo = initBuilder.toString();
+		String userRoleInfo = builder.toString();
 		
 		// The same text is shown as a toast and kept in history.
 		ToastUtils.makeToast(context, userRoleInfo).show();
@@ -204,7 +204,7 @@ public final class CallRecorder {
 		int logoutCount = counter.getLogoutCount();// logout方法
 		// Only the first logout is checked for the UI thread.
 		if (logoutCount == 1) {
-			checker.checkUiThread(lifecycleWarnings, "logout");
+			collector.checkUiThread(lifecycleWarnings, "logout");
 		}
 	}
 
@@ -231,41 +231,41 @@ public final class CallRecorder {
 	}
 	
 	private void appendRoleInfo(GameRoleInfo gameRoleInfo, boolean createRole) {
-		StringBuilder initBuilder = new StringBuilder();
-		initBuilder.append("setGameRoleInfo").append("\r\n");
+		StringBuilder builder = new StringBuilder();
+		builder.append("setGameRoleInfo").append("\r\n");
 		int roleInfoCount = counter.getRoleInfoCount();
 		if (roleInfoCount == 1) {
-			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
+			builder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}
 		
 		if (createRole) { 
-			initBuilder.append("创建角色").append("\r\n");
+			builder.append("创建角色").append("\r\n");
 		}
 		
-		initBuilder.append("调用次数:").append(counter.getRoleInfoCount()).append("\r\n");
-		initBuilder.append("createRole: ").append(createRole).append("\r\n");
+		builder.append("调用次数:").append(counter.getRoleInfoCount()).append("\r\n");
+		builder.append("createRole: ").append(createRole).append("\r\n");
 		long roleCreateTime = gameRoleInfo.getRoleCreateTime();
-		initBuilder.append("createRoleTime: ").append(roleCreateTime).append("\r\n");
+		builder.append("createRoleTime: ").append(roleCreateTime).append("\r\n");
 		String serverID = gameRoleInfo.getServerID();
-		initBuilder.append("ServerID: ").append(serverID).append("\r\n");
+		builder.append("ServerID: ").append(serverID).append("\r\n");
 		String gameBalance = gameRoleInfo.getGameBalance();
-		initBuilder.append("GameBalance: ").append(gameBalance).append("\r\n");
+		builder.append("GameBalance: ").append(gameBalance).append("\r\n");
 		String gameRoleID = gameRoleInfo.getGameRoleID();
-		initBuilder.append("GameRoleID: ").append(gameRoleID).append("\r\n");
+		builder.append("GameRoleID: ").append(gameRoleID).append("\r\n");
 		String gameRoleLevel = gameRoleInfo.getGameRoleLevel();
-		initBuilder.append("GameRoleLevel: ").append(gameRoleLevel).append("\r\n");
+		builder.append("GameRoleLevel: ").append(gameRoleLevel).append("\r\n");
 		String gameRoleName = gameRoleInfo.getGameRoleName();
-		initBuilder.append("GameRoleName: ").append(gameRoleName).append("\r\n");
+		builder.append("GameRoleName: ").append(gameRoleName).append("\r\n");
 		String partyName = gameRoleInfo.getPartyName();
-		initBuilder.append("PartyName: ").append(partyName).append("\r\n");
+		builder.append("PartyName: ").append(partyName).append("\r\n");
 		String vipLevel = gameRoleInfo.getVipLevel();
-		initBuilder.append("VipLevel: ").append(vipLevel).append("\r\n");
-		initBuilder.append("ServerID: ").append(serverID).append("\r\n");
+		builder.append("VipLevel: ").append(vipLevel).append("\r\n");
+		builder.append("ServerID: ").append(serverID).append("\r\n");
 		String serverName = gameRoleInfo.getServerName();
-		initBuilder.append("ServerName: ").append(serverName);
+		builder.append("ServerName: ").append(serverName);
 		
-		String userRoleInfo = initBuilder.toString();
+		String userRoleInfo = builder.toString();
 		
 		ToastUtils.makeToast(context, userRoleInfo).show();
 		
@@ -273,30 +273,30 @@ public final class CallRecorder {
 	}
 	
 	private void appendPayInfo(String orderID, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
-		StringBuilder initBuilder = new StringBuilder();
-		initBuilder.append("pay").append("\r\n");
+		StringBuilder builder = new StringBuilder();
+		builder.append("pay").append("\r\n");
 		int payCount = counter.getPayCount();
 		if (payCount == 1) {
-			initBuilder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
+			builder.append("( user: ").append(User.getInstance().getUserInfo().getUserName()).append("  uid: ")
 					.append(User.getInstance().getUserInfo().getUID()).append(" )").append("\r\n");
 		}
-		initBuilder.append("orderId: ").append(orderID).append("\r\n");
+		builder.append("orderId: ").append(orderID).append("\r\n");
 		double amount = orderInfo.getAmount();
-		initBuilder.append("amount: ").append(amount).append("\r\n");
+		builder.append("amount: ").append(amount).append("\r\n");
 		int count = orderInfo.getCount();
-		initBuilder.append("count: ").append(count).append("\r\n");
+		builder.append("count: ").append(count).append("\r\n");
 		String cpOrderID = orderInfo.getCpOrderID();
-		initBuilder.append("cpOrderId: ").append(cpOrderID).append("\r\n");
+		builder.append("cpOrderId: ").append(cpOrderID).append("\r\n");
 		String goodsID = orderInfo.getGoodsID();
-		initBuilder.append("goodsId: ").append(goodsID).append("\r\n");
+		builder.append("goodsId: ").append(goodsID).append("\r\n");
 		String goodsName = orderInfo.getGoodsName();
-		initBuilder.append("goodsName: ").append(goodsName).append("\r\n");
+		builder.append("goodsName: ").append(goodsName).append("\r\n");
 		String serverID = gameRoleInfo.getServerID();
-		initBuilder.append("ServerID: ").append(serverID).append("\r\n");
+		builder.append("ServerID: ").append(serverID).append("\r\n");
 		String serverName = gameRoleInfo.getServerName();
-		initBuilder.append("ServerName: ").append(serverName);
+		builder.append("ServerName: ").append(serverName);
 		
-		String payInfo = initBuilder.toString();
+		String payInfo = builder.toString();
 		
 		history.add(payInfo);
 	}

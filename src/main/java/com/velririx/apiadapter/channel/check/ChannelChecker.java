@@ -20,7 +20,7 @@ import java.util.List;
  */
 public final class ChannelChecker implements ChannelLifecycle {
 
-	private CallRecorder checker;//工具类，接入校验逻辑
+	private CallRecorder recorder;//工具类，接入校验逻辑
 	private CallCounter counter;//接口调用计数器
 
 	/**
@@ -43,9 +43,9 @@ public final class ChannelChecker implements ChannelLifecycle {
 	 * pass another Context. Every other method here dereferences them, so init must run first.
 	 */
 	public final void init(Context context) {
-		if (checker == null) {
+		if (recorder == null) {
 			counter = new CallCounter();
-			checker = new CallRecorder(context, counter);
+			recorder = new CallRecorder(context, counter);
 		}
 	}
 
@@ -55,7 +55,7 @@ public final class ChannelChecker implements ChannelLifecycle {
 		// thrown when init was never called.
 		try {
 			counter.incrementInit();
-			checker.collectLaunchWarnings();
+			recorder.collectLaunchWarnings();
 		} catch (Exception e) {
 			Log.e("quicksdk", "发现接入问题：未继承QuickSdkApplication");
 		}
@@ -69,7 +69,7 @@ public final class ChannelChecker implements ChannelLifecycle {
 	@Override
 	public final void onStart() {
 		counter.incrementStart();
-		checker.collectOnCreateWarnings();
+		recorder.collectOnCreateWarnings();
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ public final class ChannelChecker implements ChannelLifecycle {
 	public final void onLogin() {
 		// The multiple-init check inside only runs while the login count is 1.
 		counter.incrementLogin();
-		checker.collectInitWarnings();
+		recorder.collectInitWarnings();
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public final class ChannelChecker implements ChannelLifecycle {
 	@Override
 	public final void onLogout() {
 		counter.incrementLogout();
-		checker.recordLogout();
+		recorder.recordLogout();
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public final class ChannelChecker implements ChannelLifecycle {
 	
 	public final void recordPay(String order, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
 		counter.incrementPay();
-		checker.recordPay(order, orderInfo, gameRoleInfo);
+		recorder.recordPay(order, orderInfo, gameRoleInfo);
 	}
 	
 
@@ -128,7 +128,7 @@ public final class ChannelChecker implements ChannelLifecycle {
 		// Incremented before recording, so the first call reads a role info count of 1 and gets the
 		// user header.
 		counter.incrementRoleInfo();
-		checker.recordRoleInfo(gameRoleInfo, createRole);
+		recorder.recordRoleInfo(gameRoleInfo, createRole);
 	}
 	
 	@Override
@@ -137,19 +137,19 @@ public final class ChannelChecker implements ChannelLifecycle {
 	}
 	
 	public final List<String> getInitWarnings() {
-		return checker.getInitWarnings();
+		return recorder.getInitWarnings();
 	}
 	
 	public final List<String> getPayWarnings() {
-		return checker.getPayWarnings();
+		return recorder.getPayWarnings();
 	}
 	
 	private List<String> getLifecycleWarnings() {
-		return checker.getLifecycleWarnings();
+		return recorder.getLifecycleWarnings();
 	}
 	
 	private List<String> getHistory() {
-		return checker.getHistory();
+		return recorder.getHistory();
 	}
 	
 	
@@ -194,38 +194,38 @@ public final class ChannelChecker implements ChannelLifecycle {
 	 * nothing.
 	 */
 	private String buildReport() {
-		StringBuilder prompt = new StringBuilder();
+		StringBuilder report = new StringBuilder();
 
-		List<String> initWarningsList = checker.getInitWarnings();
+		List<String> initWarningsList = recorder.getInitWarnings();
 		String productCode = AppConfig.getInstance().getProductCode();
 		String productKey = AppConfig.getInstance().getProductKey();
-		prompt.append("----");
-		prompt.append("\r\nproductCode: ").append(productCode).append("\r\n");
-		prompt.append("----");
-		prompt.append("\r\nproductKey: ").append(productKey).append("\r\n");
+		report.append("----");
+		report.append("\r\nproductCode: ").append(productCode).append("\r\n");
+		report.append("----");
+		report.append("\r\nproductKey: ").append(productKey).append("\r\n");
 		
 		for (int i = 0; i < initWarningsList.size(); i++) {
 			String str = initWarningsList.get(i);
-			prompt.append("----").append("\r\n").append(str).append("\r\n");
+			report.append("----").append("\r\n").append(str).append("\r\n");
 		}
 		
-		List<String> payWarningsList = checker.getPayWarnings();
+		List<String> payWarningsList = recorder.getPayWarnings();
 		for (int i = 0; i < payWarningsList.size(); i++) {
 			String str = payWarningsList.get(i);
-			prompt.append("----").append("\r\n").append(str).append("\r\n");
+			report.append("----").append("\r\n").append(str).append("\r\n");
 		}
 		
-		List<String> lifecycleWarningsList = checker.getLifecycleWarnings();
+		List<String> lifecycleWarningsList = recorder.getLifecycleWarnings();
 		for (int i = 0; i < lifecycleWarningsList.size(); i++) {
 			String str = lifecycleWarningsList.get(i);
-			prompt.append("----").append("\r\n").append(str).append("\r\n");
+			report.append("----").append("\r\n").append(str).append("\r\n");
 		}
 		
-		List<String> history = checker.getHistory();
+		List<String> history = recorder.getHistory();
 		for (int i = 0; i < history.size(); i++) {
 			String str = history.get(i);
-			prompt.append("----").append("\r\n").append(str).append("\r\n");
+			report.append("----").append("\r\n").append(str).append("\r\n");
 		}
-		return prompt.toString();
+		return report.toString();
 	}
 }

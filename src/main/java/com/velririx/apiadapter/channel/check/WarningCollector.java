@@ -167,15 +167,15 @@ public final class WarningCollector {
 	public final void checkLifecycleCalls(List<String> list) {
 		// Collects the missing names separated by spaces. For example, both counts at zero gives
 		// "onCreate onStart" followed by the message.
-		String strCall = "";
+		String missingCalls = "";
 		if (counter.getCreateCount() == 0) {
-			strCall = "onCreate";
+			missingCalls = "onCreate";
 		}
 		if (counter.getStartCount() == 0) {
-			strCall += "".equals(strCall) ? "onStart" : " onStart";
+			missingCalls += "".equals(missingCalls) ? "onStart" : " onStart";
 		}
-		if (!"".equals(strCall)) {
-			list.add(strCall + "接口未被调用，请检查生命周期接口是否接入");
+		if (!"".equals(missingCalls)) {
+			list.add(missingCalls + "接口未被调用，请检查生命周期接口是否接入");
 		}
 	}
 
@@ -197,8 +197,8 @@ public final class WarningCollector {
 	 */
 	public static void checkUiThread(List<String> list, String api) {
 		// Compares the calling thread, so it reports on whichever thread called the checked API.
-		boolean result = Thread.currentThread() == Looper.getMainLooper().getThread();// 是否在UI线程
-		if (!result) {
+		boolean onUiThread = Thread.currentThread() == Looper.getMainLooper().getThread();// 是否在UI线程
+		if (!onUiThread) {
 			list.add(api + "接口应在UI线程上调用");
 		}
 	}
