@@ -2,6 +2,7 @@ package com.velririx.apiadapter.channel.check;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 
 /**
  * SDK标签按钮
@@ -16,7 +17,7 @@ public final class SdkLabelView extends ShapeButton
     	 layoutUtils = new UiHelper(context);
     	 super.setSelectedTextColor(Color.WHITE);
     	 this.setTextSize(12);
-    	 super.setShape(1);
+    	 super.setShape(GradientDrawable.OVAL);
 	       super.setUseShape(true);
 	       // Eight-digit colours are ARGB; both states use alpha d0, so the label is partly
 	       // see-through.

@@ -53,9 +53,9 @@ class ShapeButton extends Button {
             if (shapeDrawable == null) {
                 shapeDrawable = new GradientDrawable();
             }
-            shapeDrawable.setColor(0x00000000);
+            shapeDrawable.setColor(Color.TRANSPARENT);
         } else {
-            setBackgroundColor(0x00000000);
+            setBackgroundColor(Color.TRANSPARENT);
         }
         setGravity(Gravity.CENTER);
         // This listener is what calls applyState; replacing it with another touch listener stops
@@ -79,9 +79,9 @@ class ShapeButton extends Button {
             if (shapeDrawable == null) {
                 shapeDrawable = new GradientDrawable();
             }
-            shapeDrawable.setColor(0x00000000);
+            shapeDrawable.setColor(Color.TRANSPARENT);
         } else {
-            setBackgroundColor(0x00000000);
+            setBackgroundColor(Color.TRANSPARENT);
         }
         setGravity(Gravity.CENTER);
         setOnTouchListener(new ShapeButtonTouchListener(this));
@@ -166,9 +166,9 @@ class ShapeButton extends Button {
                     if (shapeDrawable == null) {
                         shapeDrawable = new GradientDrawable();
                     }
-                    shapeDrawable.setColor(0x00000000);
+                    shapeDrawable.setColor(Color.TRANSPARENT);
                 } else {
-                    setBackgroundColor(0x00000000);
+                    setBackgroundColor(Color.TRANSPARENT);
                 }
             }
             // 文字颜色
@@ -180,7 +180,7 @@ class ShapeButton extends Button {
                 }
             } else {
                 // Unset selected text colour falls back to opaque black.
-                setTextColor(0xFF000000);
+                setTextColor(Color.BLACK);
             }
             // 背景图片
             if (selectedBackgroundResId != 0) {
@@ -201,9 +201,9 @@ class ShapeButton extends Button {
                 if (shapeDrawable == null) {
                     shapeDrawable = new GradientDrawable();
                 }
-                shapeDrawable.setColor(0x00000000);
+                shapeDrawable.setColor(Color.TRANSPARENT);
             } else {
-                setBackgroundColor(0x00000000);
+                setBackgroundColor(Color.TRANSPARENT);
             }
             return;
         }
@@ -230,9 +230,9 @@ class ShapeButton extends Button {
                 if (shapeDrawable == null) {
                     shapeDrawable = new GradientDrawable();
                 }
-                shapeDrawable.setColor(0x00000000);
+                shapeDrawable.setColor(Color.TRANSPARENT);
             } else {
-                setBackgroundColor(0x00000000);
+                setBackgroundColor(Color.TRANSPARENT);
             }
             return;
         }

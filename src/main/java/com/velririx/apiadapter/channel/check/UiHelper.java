@@ -104,9 +104,9 @@ public final class UiHelper {
 	 * @param userName
 	 */
 	public final void saveUserName(String userName) {
-		// Mode 0 is MODE_PRIVATE. All values here share the "userInfo" file. commit() writes
+		// All values here share the "userInfo" file. commit() writes
 		// synchronously, and its result is ignored.
-		SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString("userName", userName);
 		editor.commit();
@@ -116,7 +116,7 @@ public final class UiHelper {
 	 * 获取用户名
 	 */
 	public final String getUserName() {
-		SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// Returns "" when no name has been saved.
 		return preferences.getString("userName", "");
 	}
@@ -125,7 +125,7 @@ public final class UiHelper {
 	 * 保存登录Alert：已显示
 	 */
 	public final void markLoginAlertShown() {
-		SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("isFirstShowLoginAlert", false);
 		editor.commit();
@@ -135,7 +135,7 @@ public final class UiHelper {
 	 * 登录Alert：是否应该显示
 	 */
 	public final boolean shouldShowLoginAlert() {
-		SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// Stays true until markLoginAlertShown writes false. The flag persists across launches.
 		return preferences.getBoolean("isFirstShowLoginAlert", true);// 默认显示
 	}
@@ -145,7 +145,7 @@ public final class UiHelper {
 	 * 保存支付Alert：已显示
 	 */
 	public final void markPayAlertShown() {
-		SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putBoolean("isFirstShowPayAlert", false);
 		editor.commit();
@@ -155,7 +155,7 @@ public final class UiHelper {
 	 * 支付Alert：是否应该显示
 	 */
 	public final boolean shouldShowPayAlert() {
-		SharedPreferences preferences = context.getSharedPreferences("userInfo", 0);
+		SharedPreferences preferences = context.getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 		// Stays true until markPayAlertShown writes false. The flag persists across launches.
 		return preferences.getBoolean("isFirstShowPayAlert", true);// 默认显示
 	}

@@ -37,7 +37,7 @@ public final class WarningCollector {
 	}
 
 	private void registerLifecycleCallbacks(Context context) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Application app = (Application) context;
 			app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
