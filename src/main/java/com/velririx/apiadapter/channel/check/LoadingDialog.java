@@ -135,7 +135,7 @@ public final class LoadingDialog extends Dialog {
             });
 
             // 查看接入要求时先隐藏本对话框，提示框关闭后再显示
-            view.getAgreementView().setOnClickListener(new View.OnClickListener() {
+            view.getRequirementsLink().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     AlertDialog alert = new AlertDialog(new PayAlertView(context)) {

@@ -23,7 +23,7 @@ public final class PayView extends LinearLayout {
     private TextView messageView;
     public Button failButton;
     public Button successButton;
-    private TextView agreementView;
+    private TextView requirementsLink;
 
     private Context context;
     private UiHelper layoutHelper;
@@ -71,13 +71,13 @@ public final class PayView extends LinearLayout {
 
         failButton = new Button(this.context);
 
-        LinearLayout.LayoutParams lp = layoutHelper.createParams(LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams failParams = layoutHelper.createParams(LayoutParams.WRAP_CONTENT,
                 28, 0, 0, 2, 0);
 
         // Both buttons get weight 1, so the row's spare width is split evenly between them. The 2
         // in each call sits on mirrored sides for the two buttons.
-        lp.weight = 1;
-        failButton.setLayoutParams(lp);
+        failParams.weight = 1;
+        failButton.setLayoutParams(failParams);
 
         failButton.setPadding(0, 0, 0, 0);
         failButton.setText("失败");
@@ -88,10 +88,10 @@ public final class PayView extends LinearLayout {
 
         successButton = new Button(this.context);
 
-        LinearLayout.LayoutParams lp1 = layoutHelper.createParams(LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams successParams = layoutHelper.createParams(LayoutParams.WRAP_CONTENT,
                 28, 2, 0, 0, 0);
-        lp1.weight = 1;
-        successButton.setLayoutParams(lp1);
+        successParams.weight = 1;
+        successButton.setLayoutParams(successParams);
         successButton.setText("成功");
         successButton.setPadding(0, 0, 0, 0);
         successButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -99,31 +99,31 @@ public final class PayView extends LinearLayout {
 
         successButton.setBackgroundDrawable(layoutHelper.createPressedDrawable());
 
-        LinearLayout ll = new LinearLayout(this.context);
-        ll.setLayoutParams(layoutHelper.createParams(
+        LinearLayout buttonRow = new LinearLayout(this.context);
+        buttonRow.setLayoutParams(layoutHelper.createParams(
                 ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT, 20, 10, 20, 0));
-        ll.setOrientation(LinearLayout.HORIZONTAL);
-        ll.addView(failButton);
-        ll.addView(successButton);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.addView(failButton);
+        buttonRow.addView(successButton);
 
-        addView(ll);
+        addView(buttonRow);
 
-        agreementView = new TextView(this.context);
-        final LinearLayout.LayoutParams lp2 = layoutHelper.createParams(
+        requirementsLink = new TextView(this.context);
+        final LinearLayout.LayoutParams requirementsParams = layoutHelper.createParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 20, 6, 20, 6);
         // Layout gravity moves the view itself to the right edge of this vertical layout.
         // setGravity below only aligns the text inside it.
-        lp2.gravity = Gravity.RIGHT;
-        agreementView.setLayoutParams(lp2);
-        agreementView.setGravity(Gravity.RIGHT);
-        agreementView.setText("接入要求");
-        agreementView.setTextColor(Color.parseColor("#dc5961"));
-        agreementView.setTextSize(10);
+        requirementsParams.gravity = Gravity.RIGHT;
+        requirementsLink.setLayoutParams(requirementsParams);
+        requirementsLink.setGravity(Gravity.RIGHT);
+        requirementsLink.setText("接入要求");
+        requirementsLink.setTextColor(Color.parseColor("#dc5961"));
+        requirementsLink.setTextSize(10);
         // Alpha 00 makes the background fully transparent.
-        agreementView.setBackgroundColor(Color.parseColor("#00ffffff"));
-        addView(agreementView);
+        requirementsLink.setBackgroundColor(Color.parseColor("#00ffffff"));
+        addView(requirementsLink);
     }
 
     /**
@@ -135,7 +135,7 @@ public final class PayView extends LinearLayout {
         titleView = new TextView(context);
         titleView.setLayoutParams(layoutHelper.createCenteredParams(ViewGroup.LayoutParams.FILL_PARENT,
                 36));
-        titleView.setGravity(android.view.Gravity.CENTER);
+        titleView.setGravity(Gravity.CENTER);
         titleView.setText("QuickSDK支付");
         titleView.setTextColor(Color.parseColor("#303030"));
         titleView.setTextSize(14);
@@ -145,7 +145,7 @@ public final class PayView extends LinearLayout {
         ImageView line = new ImageView(context);
         line.setLayoutParams(layoutHelper.createParams(ViewGroup.LayoutParams.FILL_PARENT,
                 1, 0, 0, 0, 0));
-        line.setBackgroundColor(android.graphics.Color.parseColor("#F0F0F0"));
+        line.setBackgroundColor(Color.parseColor("#F0F0F0"));
         addView(line);
 
         messageView = new TextView(context);
@@ -158,25 +158,25 @@ public final class PayView extends LinearLayout {
 
         failButton = new Button(context);
 
-        LinearLayout.LayoutParams lp = layoutHelper.createParams(LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams failParams = layoutHelper.createParams(LayoutParams.WRAP_CONTENT,
                 28, 0, 0, 2, 0);
 
-        lp.weight = 1;
-        failButton.setLayoutParams(lp);
+        failParams.weight = 1;
+        failButton.setLayoutParams(failParams);
 
         failButton.setPadding(0, 0, 0, 0);
         failButton.setText("失败");
-        failButton.setTextColor(android.graphics.Color.parseColor("#636363"));
+        failButton.setTextColor(Color.parseColor("#636363"));
         failButton.setTextSize(12);
 
         failButton.setBackgroundDrawable(layoutHelper.createGrayDrawable());
 
         successButton = new Button(context);
 
-        LinearLayout.LayoutParams lp1 = layoutHelper.createParams(LayoutParams.WRAP_CONTENT,
+        LinearLayout.LayoutParams successParams = layoutHelper.createParams(LayoutParams.WRAP_CONTENT,
                 28, 2, 0, 0, 0);
-        lp1.weight = 1;
-        successButton.setLayoutParams(lp1);
+        successParams.weight = 1;
+        successButton.setLayoutParams(successParams);
         successButton.setText("成功");
         successButton.setPadding(0, 0, 0, 0);
         successButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -184,27 +184,27 @@ public final class PayView extends LinearLayout {
 
         successButton.setBackgroundDrawable(layoutHelper.createPressedDrawable());
 
-        LinearLayout ll = new LinearLayout(context);
-        ll.setLayoutParams(layoutHelper.createParams(ViewGroup.LayoutParams.FILL_PARENT,
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setLayoutParams(layoutHelper.createParams(ViewGroup.LayoutParams.FILL_PARENT,
                 ViewGroup.LayoutParams.FILL_PARENT, 20, 10, 20, 0));
-        ll.setOrientation(LinearLayout.HORIZONTAL);
-        ll.addView(failButton);
-        ll.addView(successButton);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.addView(failButton);
+        buttonRow.addView(successButton);
 
-        addView(ll);
+        addView(buttonRow);
 
-        agreementView = new TextView(context);
-        final LinearLayout.LayoutParams lp2 = layoutHelper
+        requirementsLink = new TextView(context);
+        final LinearLayout.LayoutParams requirementsParams = layoutHelper
                 .createParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT, 20, 6, 20, 6);
-        lp2.gravity = Gravity.RIGHT;
-        agreementView.setLayoutParams(lp2);
-        agreementView.setGravity(Gravity.RIGHT);
-        agreementView.setText("接入要求");
-        agreementView.setTextColor(Color.parseColor("#dc5961"));
-        agreementView.setTextSize(10);
-        agreementView.setBackgroundColor(Color.parseColor("#00ffffff"));
-        addView(agreementView);
+        requirementsParams.gravity = Gravity.RIGHT;
+        requirementsLink.setLayoutParams(requirementsParams);
+        requirementsLink.setGravity(Gravity.RIGHT);
+        requirementsLink.setText("接入要求");
+        requirementsLink.setTextColor(Color.parseColor("#dc5961"));
+        requirementsLink.setTextSize(10);
+        requirementsLink.setBackgroundColor(Color.parseColor("#00ffffff"));
+        addView(requirementsLink);
     }
 
     private void setTitle(String title) {
@@ -234,8 +234,8 @@ public final class PayView extends LinearLayout {
         return successButton;
     }
 
-    public final TextView getAgreementView() {
-        return agreementView;
+    public final TextView getRequirementsLink() {
+        return requirementsLink;
     }
 
     /**
