@@ -36,23 +36,23 @@ public final class AccessIssuesView extends BaseDialogLayout {
     /**
      * 设置问题集合
      */
-    public final void setIssues(List<String> problems)
+    public final void setIssues(List<String> issues)
     {
         // Numbers each item, ending all but the last with "；" and a newline and the last with "。".
         // ["a", "b"] gives "1、a；\n2、b。". An empty list clears the text; a null list throws
         // NullPointerException.
         StringBuilder sb = new StringBuilder();
-        for(int i = 0; i< problems.size(); i++)
+        for(int i = 0; i< issues.size(); i++)
         {
-            if(i != problems.size() - 1)
+            if(i != issues.size() - 1)
             {
                 // i+1 is added as ints before joining the string, so the first item reads "1、",
                 // not "01、".
-                sb.append(i+1 + "、").append(problems.get(i)).append("；\n");
+                sb.append(i+1 + "、").append(issues.get(i)).append("；\n");
             }
             else
             {
-                sb.append(i+1 + "、").append(problems.get(i)).append("。");
+                sb.append(i+1 + "、").append(issues.get(i)).append("。");
             }
         }
         String text=sb.toString();

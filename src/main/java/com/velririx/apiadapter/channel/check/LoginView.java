@@ -180,7 +180,7 @@ public final class LoginView extends LinearLayout {
         successButton.setTextColor(Color.parseColor("#FFFFFF"));
         successButton.setTextSize(12);
 
-        successButton.setBackgroundDrawable(layoutHelper.createPressedDrawable());
+        successButton.setBackgroundDrawable(layoutHelper.createBlueDrawable());
 
         LinearLayout buttonRow = new LinearLayout(this.context);
         buttonRow.setLayoutParams(layoutHelper.createParams(
@@ -326,7 +326,7 @@ public final class LoginView extends LinearLayout {
         successButton.setTextColor(Color.parseColor("#FFFFFF"));
         successButton.setTextSize(12);
 
-        successButton.setBackgroundDrawable(layoutHelper.createPressedDrawable());
+        successButton.setBackgroundDrawable(layoutHelper.createBlueDrawable());
 
         LinearLayout buttonRow = new LinearLayout(context);
         buttonRow.setLayoutParams(layoutHelper.createParams(ViewGroup.LayoutParams.FILL_PARENT,

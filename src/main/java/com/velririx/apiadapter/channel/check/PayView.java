@@ -97,7 +97,7 @@ public final class PayView extends LinearLayout {
         successButton.setTextColor(Color.parseColor("#FFFFFF"));
         successButton.setTextSize(12);
 
-        successButton.setBackgroundDrawable(layoutHelper.createPressedDrawable());
+        successButton.setBackgroundDrawable(layoutHelper.createBlueDrawable());
 
         LinearLayout buttonRow = new LinearLayout(this.context);
         buttonRow.setLayoutParams(layoutHelper.createParams(
@@ -182,7 +182,7 @@ public final class PayView extends LinearLayout {
         successButton.setTextColor(Color.parseColor("#FFFFFF"));
         successButton.setTextSize(12);
 
-        successButton.setBackgroundDrawable(layoutHelper.createPressedDrawable());
+        successButton.setBackgroundDrawable(layoutHelper.createBlueDrawable());
 
         LinearLayout buttonRow = new LinearLayout(context);
         buttonRow.setLayoutParams(layoutHelper.createParams(ViewGroup.LayoutParams.FILL_PARENT,

@@ -175,19 +175,19 @@ public final class UiHelper {
 	    int fillColor = Color.parseColor("#FFFFFF");
 	    
 	    // The 0.6dp stroke rounds to 1px at density 1 and 2px at density 3.
-	    GradientDrawable gd = new GradientDrawable();  
-        gd.setColor(fillColor);//内部背景是白色 
-	    gd.setCornerRadius(radius); //圆角半径
-		gd.setStroke(strokeWidth, strokeColor);
+	    GradientDrawable background = new GradientDrawable();  
+        background.setColor(fillColor);//内部背景是白色 
+	    background.setCornerRadius(radius); //圆角半径
+		background.setStroke(strokeWidth, strokeColor);
 		
-		return gd;
+		return background;
 	}
 	
 	
 	/**
 	 * 生成蓝色按钮背景
 	 */
-	public final Drawable createPressedDrawable() {
+	public final Drawable createBlueDrawable() {
 		
 		// 圆角半径
 	    int radius = dpToPx(3f); 
@@ -239,7 +239,7 @@ public final class UiHelper {
 	    
 	    // 动态显示drawable的两种状态 
 	    StateListDrawable stateListDrawable = new StateListDrawable();  
-	    // As in createPressedDrawable, the enabled, unpressed state shows the -state_enabled entry.
+	    // As in createBlueDrawable, the enabled, unpressed state shows the -state_enabled entry.
 	    stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedBG);//表示按下   
 	    stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledBG);//表示不可用
 	    
@@ -267,16 +267,16 @@ public final class UiHelper {
 	    focusedBG.setCornerRadius(radius); //圆角半径
 	    focusedBG.setStroke(strokeWidth, strokeColor); // 有描边
 	    
-	    GradientDrawable unfouseBG = new GradientDrawable(); // 未获得焦点时的背景
-	    unfouseBG.setColor(fillColor); //背景颜色  
-	    unfouseBG.setCornerRadius(radius); //圆角半径
-	    unfouseBG.setStroke(strokeWidth, unfocusStrokeColor); // 有描边
+	    GradientDrawable unfocusedBG = new GradientDrawable(); // 未获得焦点时的背景
+	    unfocusedBG.setColor(fillColor); //背景颜色  
+	    unfocusedBG.setCornerRadius(radius); //圆角半径
+	    unfocusedBG.setStroke(strokeWidth, unfocusStrokeColor); // 有描边
 	    
 	    // 动态显示drawable的两种状态 
 	    StateListDrawable stateListDrawable = new StateListDrawable();  
 	    // The two entries cover every state, so one of the two strokes is always drawn.
 	    stateListDrawable.addState(new int[]{android.R.attr.state_focused}, focusedBG);//表示获得焦点
-	    stateListDrawable.addState(new int[]{-android.R.attr.state_focused}, unfouseBG);//表示未获得焦点
+	    stateListDrawable.addState(new int[]{-android.R.attr.state_focused}, unfocusedBG);//表示未获得焦点
 	    
 	    return stateListDrawable;
 	}
