@@ -177,7 +177,7 @@ public final class FloatToolBar {
                     switch (position) {
                         case 0:
                             Log.d(tag, "显示测试记录");
-                            ChannelChecker.InstanceHolder.instance.showCheckDialog(activity);
+                            ChannelChecker.getInstance().showCheckDialog(activity);
                             break;
 
                         case 1:
