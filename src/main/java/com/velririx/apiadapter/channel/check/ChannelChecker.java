@@ -20,8 +20,8 @@ import java.util.List;
  */
 public final class ChannelChecker implements ChannelLifecycle {
 
-	private CallRecorder checker;//工具类，接入校验逻辑
-	private ClickCounter counter;//接口调用计数器
+	private CallRecorder recorder;//工具类，接入校验逻辑
+	private CallCounter counter;//接口调用计数器
 
 	/**
 	 * Holder idiom: the instance is created on the first getInstance() call, and class
@@ -43,113 +43,113 @@ public final class ChannelChecker implements ChannelLifecycle {
 	 * pass another Context. Every other method here dereferences them, so init must run first.
 	 */
 	public final void init(Context context) {
-		if (checker == null) {
-			counter = new ClickCounter();
-			checker = new CallRecorder(context, counter);
+		if (recorder == null) {
+			counter = new CallCounter();
+			recorder = new CallRecorder(context, counter);
 		}
 	}
 
 	@Override
-	public final void onCreate() {
+	public final void onInit() {
 		// Any exception in this block is logged as the same integration message, including the one
 		// thrown when init was never called.
 		try {
-			counter.incrementSubmit();
-			checker.collectLaunchWarnings();
+			counter.incrementInit();
+			recorder.collectLaunchWarnings();
 		} catch (Exception e) {
 			Log.e("quicksdk", "发现接入问题：未继承QuickSdkApplication");
 		}
 	}
 
 	@Override
-	public final void onStart() {
-		counter.incrementShow();
+	public final void onCreate() {
+		counter.incrementCreate();
 	}
 
 	@Override
-	public final void onResume() {
-		counter.incrementLoad();
-		checker.collectOnCreateWarnings();
+	public final void onStart() {
+		counter.incrementStart();
+		recorder.collectOnCreateWarnings();
 	}
 	
 	@Override
-	public final void onStop() {
-		counter.incrementError();
+	public final void onResume() {
+		counter.incrementResume();
 	}
 
 	@Override
-	public final void onPause() {
-		counter.incrementCancel();
+	public final void onStop() {
+		counter.incrementStop();
 	}
 	
 	@Override
 	public final void onDestroy() {
-		counter.incrementClose();
+		counter.incrementDestroy();
 	}
 
 	@Override
 	public final void onLogin() {
-		// The multiple-init check inside only runs while the reset count is 1.
-		counter.reset();
-		checker.collectInitWarnings();
+		// The multiple-init check inside only runs while the login count is 1.
+		counter.incrementLogin();
+		recorder.collectInitWarnings();
 	}
 
 	@Override
 	public final void onRoleEnter() {
-		counter.incrementState();
+		counter.incrementRoleInfo();
 	}
 	
 	@Override
 	public final void onLogout() {
-		counter.incrementPay();
-		checker.recordLogout();
+		counter.incrementLogout();
+		recorder.recordLogout();
 	}
 
 	@Override
 	public final void onPayStart() {
 		// recordPay increments the same count. After onPayStart, the recorder therefore no longer
 		// reads 1 and leaves out the user line.
-		counter.incrementNext();
+		counter.incrementPay();
 		
 	}
 	
 	public final void recordPay(String order, OrderInfo orderInfo, GameRoleInfo gameRoleInfo) {
-		counter.incrementNext();
-		checker.recordPay(order, orderInfo, gameRoleInfo);
+		counter.incrementPay();
+		recorder.recordPay(order, orderInfo, gameRoleInfo);
 	}
 	
 
 	@Override
 	public final void onDestroyGame() {
-		counter.incrementBack();
+		counter.incrementExit();
 	}
 
 	public final void recordRoleInfo(GameRoleInfo gameRoleInfo, boolean createRole) {
-		// Incremented before recording, so the first call reads a state count of 1 and gets the
+		// Incremented before recording, so the first call reads a role info count of 1 and gets the
 		// user header.
-		counter.incrementState();
-		checker.recordRoleInfo(gameRoleInfo, createRole);
+		counter.incrementRoleInfo();
+		recorder.recordRoleInfo(gameRoleInfo, createRole);
 	}
 	
 	@Override
-	public final void onRestart() {
-		counter.incrementRetry();
+	public final void onPause() {
+		counter.incrementPause();
 	}
 	
 	public final List<String> getInitWarnings() {
-		return checker.getInitWarnings();
+		return recorder.getInitWarnings();
 	}
 	
 	public final List<String> getPayWarnings() {
-		return checker.getPayWarnings();
+		return recorder.getPayWarnings();
 	}
 	
 	private List<String> getLifecycleWarnings() {
-		return checker.getLifecycleWarnings();
+		return recorder.getLifecycleWarnings();
 	}
 	
 	private List<String> getHistory() {
-		return checker.getHistory();
+		return recorder.getHistory();
 	}
 	
 	
@@ -194,38 +194,38 @@ public final class ChannelChecker implements ChannelLifecycle {
 	 * nothing.
 	 */
 	private String buildReport() {
-		StringBuilder prompt = new StringBuilder();
+		StringBuilder report = new StringBuilder();
 
-		List<String> initWarningsList = checker.getInitWarnings();
+		List<String> initWarningsList = recorder.getInitWarnings();
 		String productCode = AppConfig.getInstance().getProductCode();
 		String productKey = AppConfig.getInstance().getProductKey();
-		prompt.append("----");
-		prompt.append("\r\nproductCode: ").append(productCode).append("\r\n");
-		prompt.append("----");
-		prompt.append("\r\nproductKey: ").append(productKey).append("\r\n");
+		report.append("----");
+		report.append("\r\nproductCode: ").append(productCode).append("\r\n");
+		report.append("----");
+		report.append("\r\nproductKey: ").append(productKey).append("\r\n");
 		
 		for (int i = 0; i < initWarningsList.size(); i++) {
 			String str = initWarningsList.get(i);
-			prompt.append("----").append("\r\n").append(str).append("\r\n");
+			report.append("----").append("\r\n").append(str).append("\r\n");
 		}
 		
-		List<String> payWarningsList = checker.getPayWarnings();
+		List<String> payWarningsList = recorder.getPayWarnings();
 		for (int i = 0; i < payWarningsList.size(); i++) {
 			String str = payWarningsList.get(i);
-			prompt.append("----").append("\r\n").append(str).append("\r\n");
+			report.append("----").append("\r\n").append(str).append("\r\n");
 		}
 		
-		List<String> lifecycleWarningsList = checker.getLifecycleWarnings();
+		List<String> lifecycleWarningsList = recorder.getLifecycleWarnings();
 		for (int i = 0; i < lifecycleWarningsList.size(); i++) {
 			String str = lifecycleWarningsList.get(i);
-			prompt.append("----").append("\r\n").append(str).append("\r\n");
+			report.append("----").append("\r\n").append(str).append("\r\n");
 		}
 		
-		List<String> history = checker.getHistory();
+		List<String> history = recorder.getHistory();
 		for (int i = 0; i < history.size(); i++) {
 			String str = history.get(i);
-			prompt.append("----").append("\r\n").append(str).append("\r\n");
+			report.append("----").append("\r\n").append(str).append("\r\n");
 		}
-		return prompt.toString();
+		return report.toString();
 	}
 }

@@ -27,17 +27,17 @@ public final class WarningCollector {
 	private static final int TYPE_PAY = 1;
 	
 	private Context context;
-	private ClickCounter counter;
+	private CallCounter counter;
 
 	private boolean splashDestroyed = false;
 
-	public WarningCollector(Context context, ClickCounter counter) {
+	public WarningCollector(Context context, CallCounter counter) {
 		this.context = context;
 		this.counter = counter;
 	}
 
 	private void registerLifecycleCallbacks(Context context) {
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			Application app = (Application) context;
 			app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 
@@ -108,8 +108,8 @@ public final class WarningCollector {
 	 */
 	public final void checkMultipleInit(List<String> list) {
 		// Warns on a second or later init. A single call passes.
-		int submitCount = counter.getSubmitCount();
-		if (submitCount > 1) {
+		int initCount = counter.getInitCount();
+		if (initCount > 1) {
 			list.add("初始化被多次调用");
 		}
 	}
@@ -155,8 +155,8 @@ public final class WarningCollector {
 	 * 检查：上传角色信息是否被调用
 	 */
 	public final void checkRoleCalled(List<String> list) {
-		int stateCount = counter.getStateCount();
-		if (stateCount == 0) {
+		int roleInfoCount = counter.getRoleInfoCount();
+		if (roleInfoCount == 0) {
 			list.add("setGameRoleInfo接口没有被调用");
 		}
 	}
@@ -167,15 +167,15 @@ public final class WarningCollector {
 	public final void checkLifecycleCalls(List<String> list) {
 		// Collects the missing names separated by spaces. For example, both counts at zero gives
 		// "onCreate onStart" followed by the message.
-		String strCall = "";
-		if (counter.getShowCount() == 0) {
-			strCall = "onCreate";
+		String missingCalls = "";
+		if (counter.getCreateCount() == 0) {
+			missingCalls = "onCreate";
 		}
-		if (counter.getLoadCount() == 0) {
-			strCall += "".equals(strCall) ? "onStart" : " onStart";
+		if (counter.getStartCount() == 0) {
+			missingCalls += "".equals(missingCalls) ? "onStart" : " onStart";
 		}
-		if (!"".equals(strCall)) {
-			list.add(strCall + "接口未被调用，请检查生命周期接口是否接入");
+		if (!"".equals(missingCalls)) {
+			list.add(missingCalls + "接口未被调用，请检查生命周期接口是否接入");
 		}
 	}
 
@@ -183,9 +183,9 @@ public final class WarningCollector {
 	 * 检查：初始化是否在Activity的onCreate方法中调用
 	 */
 	public final void checkInitInOnCreate(List<String> list) {
-		// Runs from the first onResume and warns when onCreate was not counted before it.
-		int submitCount = counter.getSubmitCount();
-		if (submitCount == 0) {
+		// Runs from the first onStart and warns when init was not counted before it.
+		int initCount = counter.getInitCount();
+		if (initCount == 0) {
 			list.add("init接口应在Activity的onCreate方法中被调用");
 		}
 	}
@@ -197,8 +197,8 @@ public final class WarningCollector {
 	 */
 	public static void checkUiThread(List<String> list, String api) {
 		// Compares the calling thread, so it reports on whichever thread called the checked API.
-		boolean result = Thread.currentThread() == Looper.getMainLooper().getThread();// 是否在UI线程
-		if (!result) {
+		boolean onUiThread = Thread.currentThread() == Looper.getMainLooper().getThread();// 是否在UI线程
+		if (!onUiThread) {
 			list.add(api + "接口应在UI线程上调用");
 		}
 	}
