@@ -23,7 +23,7 @@ import com.unity3d.player.PlatformState;
 import com.unity3d.player.UnityPlayer;
 import com.velririx.SplashActivity;
 import com.velririx.apiadapter.channel.check.InputDialog;
-import com.velririx.apiadapter.channel.check.LoadingDialog;
+import com.velririx.apiadapter.channel.check.PayDialog;
 import com.velririx.apiadapter.channel.check.LoginView;
 import com.velririx.utility.AppConfig;
 
@@ -152,8 +152,8 @@ public class GameStart {
     protected void pay(Activity game, String message) throws Exception {
         PlatformState.getInstance().pay(game, message, null);
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof com.velririx.apiadapter.channel.check.AlertDialog
-                || ShadowDialog.getLatestDialog() instanceof LoadingDialog);
-        tapThrough(LoadingDialog.class);
+                || ShadowDialog.getLatestDialog() instanceof PayDialog);
+        tapThrough(PayDialog.class);
         step("pay dialog: 成功");
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, "成功").performClick();
     }

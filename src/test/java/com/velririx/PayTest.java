@@ -12,7 +12,7 @@ import android.view.View;
 
 import com.velririx.apiadapter.channel.check.AccessIssuesView;
 import com.velririx.apiadapter.channel.check.LimitAlertDialogLayout;
-import com.velririx.apiadapter.channel.check.LoadingDialog;
+import com.velririx.apiadapter.channel.check.PayDialog;
 import com.velririx.apiadapter.channel.check.PayAlertView;
 import com.velririx.entity.OrderInfo;
 import com.velririx.plugin.IPlugin;
@@ -59,7 +59,7 @@ public class PayTest {
         assertTrue(Game.content(ShadowDialog.getLatestDialog()) instanceof PayAlertView);
         close();
         Dialog pay = ShadowDialog.getLatestDialog();
-        assertTrue(pay instanceof LoadingDialog);
+        assertTrue(pay instanceof PayDialog);
         Backend.click(pay.getWindow().getDecorView(), "成功");
         assertEquals("pay.success QK1 cp1 x1", game.last());
         assertEquals(List.of(PluginStatus.PAY_SUCCESS + " QK1"), plugin);

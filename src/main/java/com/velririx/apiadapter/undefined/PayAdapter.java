@@ -9,7 +9,7 @@ import com.velririx.apiadapter.IPayAdapter;
 import com.velririx.apiadapter.channel.check.AlertDialog;
 import com.velririx.apiadapter.channel.check.AccessIssuesView;
 import com.velririx.apiadapter.channel.check.ChannelChecker;
-import com.velririx.apiadapter.channel.check.LoadingDialog;
+import com.velririx.apiadapter.channel.check.PayDialog;
 import com.velririx.apiadapter.channel.check.PayAlertView;
 import com.velririx.apiadapter.channel.check.UiHelper;
 import com.velririx.entity.GameRoleInfo;
@@ -30,7 +30,7 @@ public class PayAdapter implements IPayAdapter {
     private Activity activity;
     private boolean firstPay = true;
     private UiHelper alertHelper;
-    private LoadingDialog payDialog;
+    private PayDialog payDialog;
 
     @Override
     public String getPayParams() {
@@ -105,7 +105,7 @@ public class PayAdapter implements IPayAdapter {
 
     public void showPayDialog() {
         payDialog =
-            new LoadingDialog.Builder(activity).setTitle("QuickSDK支付")
+            new PayDialog.Builder(activity).setTitle("QuickSDK支付")
                 .setOrderInfo(orderInfo, roleInfo).setNegativeButton("失败",
                     new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialog, int which) {

@@ -11,13 +11,13 @@ import com.velririx.entity.OrderInfo;
 /**
  * 支付测试对话框
  */
-public final class LoadingDialog extends Dialog {
+public final class PayDialog extends Dialog {
 
     /**
      * The style is looked up by name at run time. getIdentifier returns 0 when the style is
      * missing, and a theme of 0 makes Dialog use the context's default dialog theme.
      */
-    public LoadingDialog(Context context) {
+    public PayDialog(Context context) {
         super(context, context.getResources().getIdentifier("qk_game_style_loading", "style",
                 context.getPackageName()));
         // Taps outside do not close the dialog. The back key still cancels it, which reaches the
@@ -34,7 +34,7 @@ public final class LoadingDialog extends Dialog {
         private Context context;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
-        private LoadingDialog dialog;
+        private PayDialog dialog;
         private PayView view;
 
         /**
@@ -43,7 +43,7 @@ public final class LoadingDialog extends Dialog {
          */
         public Builder(Context context) {
             this.context = context;
-            dialog = new LoadingDialog(context);
+            dialog = new PayDialog(context);
             view = new PayView(context);
         }
 
@@ -112,7 +112,7 @@ public final class LoadingDialog extends Dialog {
          * The listener fields are read when a button is tapped, so they must be set by then. Each
          * listener runs before the dialog is dismissed.
          */
-        public LoadingDialog create() {
+        public PayDialog create() {
 
             view.titleView.setText(title);
             view.successButton.setText(positiveText);
