@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.velririx.apiadapter.IAdapterFactory;
-import com.velririx.apiadapter.channel.check.LoadingDialog2;
+import com.velririx.apiadapter.channel.check.PrivacyGuideDialog;
 import com.velririx.ex.ExCollector;
 import com.velririx.ex.ExNode;
 import com.velririx.ex.ExUtils;
@@ -296,7 +296,7 @@ public class Sdk {
      */
     public void showPrivace(Activity activity, BaseCallBack callBack){
         if(AppConfig.getInstance().getConfigValue("isShowPrivate").toLowerCase().equals("true") && SdkUtils.getPref(activity, "showPrivace").equals("")){
-            LoadingDialog2 s=new LoadingDialog2.Builder(activity).setTitle("个人信息保护引导")
+            PrivacyGuideDialog s=new PrivacyGuideDialog.Builder(activity).setTitle("个人信息保护引导")
                     .setPositiveButton("同意", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int i) {

@@ -10,8 +10,8 @@ import android.view.View;
  * Dialog hosting a PrivacyGuideView. Use it through Builder, which wires the view's buttons to the
  * listeners.
  */
-public final class LoadingDialog2 extends Dialog {
-    public LoadingDialog2(Context context) {
+public final class PrivacyGuideDialog extends Dialog {
+    public PrivacyGuideDialog(Context context) {
         // The theme is looked up by name at runtime. If the style is missing, getIdentifier
         // returns 0 and Dialog uses its default theme.
         super(context, context.getResources().getIdentifier("qk_game_style_loading", "style", context.getPackageName()));
@@ -34,11 +34,11 @@ public final class LoadingDialog2 extends Dialog {
         private PrivacyGuideView contentView;
         private DialogInterface.OnClickListener positiveListener;
         private DialogInterface.OnClickListener negativeListener;
-        private LoadingDialog2 loadingDialog;
+        private PrivacyGuideDialog dialog;
 
         public Builder(Context context) {
             this.context = context;
-            loadingDialog = new LoadingDialog2(context);
+            dialog = new PrivacyGuideDialog(context);
             contentView = new PrivacyGuideView(context);
         }
 
@@ -84,11 +84,11 @@ public final class LoadingDialog2 extends Dialog {
         }
 
         private Builder setOnCancelListener(DialogInterface.OnCancelListener onCancelListener) {
-            loadingDialog.setOnCancelListener(onCancelListener);
+            dialog.setOnCancelListener(onCancelListener);
             return this;
         }
 
-        public final LoadingDialog2 create() {
+        public final PrivacyGuideDialog create() {
             contentView.titleView.setText(title);
             // An empty or null message keeps whatever body text the view already holds.
             if (!TextUtils.isEmpty(message)) {
@@ -101,16 +101,14 @@ public final class LoadingDialog2 extends Dialog {
                     // While the web page is shown, the button goes back to the guide text
                     if (contentView.agreeButton.getText().equals("返回")) {
                         contentView.titleView.setText("个人信息保护引导");
-                        // 0 is View.VISIBLE and 8 is View.GONE.
-                        contentView.disagreeButton.setVisibility(0);
-                        contentView.scrollView.setVisibility(0);
+                        contentView.disagreeButton.setVisibility(View.VISIBLE);
+                        contentView.scrollView.setVisibility(View.VISIBLE);
                         contentView.webView.loadUrl("");
-                        contentView.webView.setVisibility(8);
+                        contentView.webView.setVisibility(View.GONE);
                         contentView.agreeButton.setText("同意");
                     } else {
-                        // -1 is DialogInterface.BUTTON_POSITIVE. The dialog stays open here, so
-                        // closing it is left to the listener.
-                        positiveListener.onClick(loadingDialog, -1);
+                        // The dialog stays open here, so closing it is left to the listener.
+                        positiveListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
                     }
                 }
             });
@@ -118,16 +116,16 @@ public final class LoadingDialog2 extends Dialog {
             contentView.disagreeButton.setOnClickListener(new View.OnClickListener() {
                 public final void onClick(View v) {
                     // The listener runs before dismiss, so it still sees the dialog showing.
-                    negativeListener.onClick(loadingDialog, -2);
-                    loadingDialog.dismiss();
+                    negativeListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+                    dialog.dismiss();
                 }
             });
             contentView.disagreeButton.setText(negativeText);
 
             // The layout params come from the content view, so the window takes the size that view
             // defines.
-            loadingDialog.setContentView(contentView, contentView.createDialogLayoutParams());
-            return loadingDialog;
+            dialog.setContentView(contentView, contentView.createDialogLayoutParams());
+            return dialog;
         }
     }
 }
