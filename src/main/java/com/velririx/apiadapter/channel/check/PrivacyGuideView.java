@@ -20,6 +20,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -61,28 +62,28 @@ public final class PrivacyGuideView extends LinearLayout {
         this.factory = new UiHelper(context);
 
         this.setOrientation(VERTICAL);
-        this.setLayoutParams(factory.createCenteredParams(-2, -1));
+        this.setLayoutParams(factory.createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         this.setBackgroundDrawable(factory.createOutlineDrawable());
 
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        final int W = dm.widthPixels;
-        final int H = dm.heightPixels;
-        Log.d("demo_user", "W  " + W + "    H    " + H);
+        final int screenWidth = dm.widthPixels;
+        final int screenHeight = dm.heightPixels;
+        Log.d("demo_user", "W  " + screenWidth + "    H    " + screenHeight);
 
         // Portrait takes 60% of the width and 40% of the height, landscape the reverse. On a
         // 1080x2400 portrait screen the dialog is 648x960. Every size computed later in the
         // constructor depends on these two values.
         if (((Activity) context).getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            dialogWidth = (int) (W * 0.6);
-            dialogHeight = (int) (H * 0.4);
+            dialogWidth = (int) (screenWidth * 0.6);
+            dialogHeight = (int) (screenHeight * 0.4);
         } else {
-            dialogWidth = (int) (W * 0.4);
-            dialogHeight = (int) (H * 0.6);
+            dialogWidth = (int) (screenWidth * 0.4);
+            dialogHeight = (int) (screenHeight * 0.6);
         }
 
         this.titleView = new TextView(this.context);
         // The title height is 11% of dialogHeight, e.g. 960 * 0.11 = 105.
-        this.titleView.setLayoutParams(factory.createParamsPx(-1, (int) (dialogHeight * 0.11), 0, 5, 0, 0));
+        this.titleView.setLayoutParams(factory.createParamsPx(LayoutParams.MATCH_PARENT, (int) (dialogHeight * 0.11), 0, 5, 0, 0));
         this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setText("个人信息保护引导");
         this.titleView.setTextColor(Color.parseColor("#303030"));
@@ -94,34 +95,34 @@ public final class PrivacyGuideView extends LinearLayout {
         // This weighted container holds both the scroll view and the WebView. The spans and
         // resetState keep only one of them visible, so whichever is shown fills the space between
         // the title and the buttons.
-        LinearLayout llPadding = new LinearLayout(this.context);
-        llPadding.setOrientation(1);
-        LinearLayout.LayoutParams psPadding = factory.createCenteredParamsPx(-1, -1);
-        psPadding.weight = 1;
-        llPadding.setLayoutParams(psPadding);
-        addView(llPadding);
+        LinearLayout bodyContainer = new LinearLayout(this.context);
+        bodyContainer.setOrientation(VERTICAL);
+        LinearLayout.LayoutParams bodyContainerParams = factory.createCenteredParamsPx(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        bodyContainerParams.weight = 1;
+        bodyContainer.setLayoutParams(bodyContainerParams);
+        addView(bodyContainer);
 
         this.scrollView = new ScrollView(this.context);
-        LinearLayout.LayoutParams ps = factory.createCenteredParamsPx(-1, -1);
-        ps.weight = 1;
-        this.scrollView.setLayoutParams(ps);
+        LinearLayout.LayoutParams scrollParams = factory.createCenteredParamsPx(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        scrollParams.weight = 1;
+        this.scrollView.setLayoutParams(scrollParams);
         this.scrollView.setOverScrollMode(OVER_SCROLL_NEVER);
-        llPadding.addView(this.scrollView);
+        bodyContainer.addView(this.scrollView);
 
         this.contentLayout = new LinearLayout(this.context);
         this.contentLayout.setOrientation(VERTICAL);
-        this.contentLayout.setLayoutParams(factory.createCenteredParams(-2, -1));
+        this.contentLayout.setLayoutParams(factory.createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         this.scrollView.addView(this.contentLayout);
 
         this.webView = new WebView(this.context);
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             // Portrait height example: dialogHeight 960 at density 3 gives pxToDp(1920) = 640, and
             // 640 * 0.33 = 211. Landscape skips the density step and uses 39% of dialogHeight.
-            this.webView.setLayoutParams(factory.createParams(-1, (int) (pxToDp((dialogHeight * 2)) * 0.33), 20, 0, 20, 0));
+            this.webView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, (int) (pxToDp((dialogHeight * 2)) * 0.33), 20, 0, 20, 0));
         } else {
-            this.webView.setLayoutParams(factory.createParams(-1, (int) (dialogHeight * 0.39), 20, 0, 20, 0));
+            this.webView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, (int) (dialogHeight * 0.39), 20, 0, 20, 0));
         }
-        this.webView.getSettings().setCacheMode(-1);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         this.webView.getSettings().setJavaScriptEnabled(true);
         // The marker is appended directly, with no separating space.
         this.webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + "QuickSDKAndroid");
@@ -131,21 +132,21 @@ public final class PrivacyGuideView extends LinearLayout {
         this.webView.getSettings().setBuiltInZoomControls(false);
         // Pages opened from links load inside this same WebView.
         this.webView.setWebViewClient(new LinkWebViewClient(this));
-        llPadding.addView(this.webView);
+        bodyContainer.addView(this.webView);
         // The WebView stays hidden until one of the body-text links is clicked.
-        this.webView.setVisibility(8);
+        this.webView.setVisibility(View.GONE);
 
         this.bodyView = new TextView(this.context);
-        this.bodyView.setLayoutParams(factory.createParams(-1, -2, 20, 0, 20, 0));
+        this.bodyView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 20, 0, 20, 0));
         // The span offsets below index into this exact string. Any edit before or inside the
         // bracketed titles moves the links onto the wrong characters.
         SpannableStringBuilder spanString = new SpannableStringBuilder("   亲爱的玩家，我们非常重视您的个人信息和隐私保护,在您进入游戏前，请您务必谨慎阅读【用户协议】和【隐私政策】,同时为了保障您拥有更好的游戏体验，我们将在游戏服务过程中申请以下权限，请您放心，我们承诺会严格保护您的个人信息，您的数据将仅用于游戏相关功能。请点击“同意”开始使用我们的服务,我们将严格按照您同意的各项条款使用您的个人信息,以便为您提供更好的服务。");
-        CharacterStyle clicS0 = new UserAgreementSpan(this);
-        CharacterStyle clicS1 = new PrivacyPolicySpan(this);
+        CharacterStyle userAgreementSpan = new UserAgreementSpan(this);
+        CharacterStyle privacyPolicySpan = new PrivacyPolicySpan(this);
         // The three leading spaces put 【 at 43, so 43–49 covers 【用户协议】 and 50–56 covers 【隐私政策】,
         // brackets included. The end offsets are exclusive.
-        spanString.setSpan(clicS0, 43, 49, 0);
-        spanString.setSpan(clicS1, 50, 56, 0);
+        spanString.setSpan(userAgreementSpan, 43, 49, 0);
+        spanString.setSpan(privacyPolicySpan, 50, 56, 0);
         spanString.setSpan(new LinkSpan(), 43, 49, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new LinkSpan(), 50, 56, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#042AFA")), 43, 49, 0);
@@ -158,67 +159,67 @@ public final class PrivacyGuideView extends LinearLayout {
         this.contentLayout.addView(this.bodyView);
 
         this.phonePermissionRow = new LinearLayout(this.context);
-        this.phonePermissionRow.setOrientation(0);
-        this.phonePermissionRow.setLayoutParams(factory.createParams(-1, -2, 20, 5, 20, 0));
-        ImageView phoneimageView0 = new ImageView(this.context);
-        phoneimageView0.setLayoutParams(factory.createCenteredParams(-2, -1));
-        phoneimageView0.setVisibility(View.GONE); // 隐藏图标
+        this.phonePermissionRow.setOrientation(HORIZONTAL);
+        this.phonePermissionRow.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 20, 5, 20, 0));
+        ImageView phoneIconView = new ImageView(this.context);
+        phoneIconView.setLayoutParams(factory.createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        phoneIconView.setVisibility(View.GONE); // 隐藏图标
         // The drawable is found by name at run time, so renaming it is not caught at compile time,
         // and getIdentifier returns 0 when no match exists.
-        phoneimageView0.setImageResource(this.context.getResources().getIdentifier("permission_icon_phone", "drawable", this.context.getPackageName()));
-        LinearLayout llPhoneTmp = new LinearLayout(this.context);
-        llPhoneTmp.setOrientation(1);
-        llPhoneTmp.setLayoutParams(factory.createCenteredParams(-1, -1));
-        TextView phoneTextView = new TextView(this.context);
-        phoneTextView.setLayoutParams(factory.createParams(-1, -2, 0, 2, 0, 0));
-        phoneTextView.setText("设备权限");
-        phoneTextView.setTextSize(pxToDp(28));
-        phoneTextView.setTypeface(Typeface.DEFAULT_BOLD);
-        phoneTextView.setTextColor(Color.parseColor("#000000"));
-        phoneTextView.getPaint().setFakeBoldText(true);
-        TextView phoneTextView0 = new TextView(this.context);
-        phoneTextView0.setTextSize(pxToDp(28));
-        phoneTextView0.setLayoutParams(factory.createParams(-1, -2, 0, 0, 0, 0));
-        phoneTextView0.setText("用于优化游戏性能，确保兼容性，并提供更精准的技术支持。");
-        llPhoneTmp.addView(phoneTextView);
-        llPhoneTmp.addView(phoneTextView0);
-        this.phonePermissionRow.addView(phoneimageView0);
-        this.phonePermissionRow.addView(llPhoneTmp);
+        phoneIconView.setImageResource(this.context.getResources().getIdentifier("permission_icon_phone", "drawable", this.context.getPackageName()));
+        LinearLayout phoneTextColumn = new LinearLayout(this.context);
+        phoneTextColumn.setOrientation(VERTICAL);
+        phoneTextColumn.setLayoutParams(factory.createCenteredParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView phoneTitleView = new TextView(this.context);
+        phoneTitleView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 2, 0, 0));
+        phoneTitleView.setText("设备权限");
+        phoneTitleView.setTextSize(pxToDp(28));
+        phoneTitleView.setTypeface(Typeface.DEFAULT_BOLD);
+        phoneTitleView.setTextColor(Color.parseColor("#000000"));
+        phoneTitleView.getPaint().setFakeBoldText(true);
+        TextView phoneDescriptionView = new TextView(this.context);
+        phoneDescriptionView.setTextSize(pxToDp(28));
+        phoneDescriptionView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
+        phoneDescriptionView.setText("用于优化游戏性能，确保兼容性，并提供更精准的技术支持。");
+        phoneTextColumn.addView(phoneTitleView);
+        phoneTextColumn.addView(phoneDescriptionView);
+        this.phonePermissionRow.addView(phoneIconView);
+        this.phonePermissionRow.addView(phoneTextColumn);
 
         this.storagePermissionRow = new LinearLayout(this.context);
-        this.storagePermissionRow.setOrientation(0);
-        this.storagePermissionRow.setLayoutParams(factory.createParams(-1, -2, 20, 2, 20, 0));
-        ImageView storageimageView = new ImageView(this.context);
-        storageimageView.setLayoutParams(factory.createCenteredParams(-2, -1));
-        storageimageView.setImageResource(this.context.getResources().getIdentifier("permission_icon_read", "drawable", this.context.getPackageName()));
-        storageimageView.setVisibility(View.GONE); // 隐藏图标
-        LinearLayout llstorageTmp = new LinearLayout(this.context);
-        llstorageTmp.setOrientation(1);
-        llstorageTmp.setLayoutParams(factory.createCenteredParams(-1, -1));
-        TextView storageTextView0 = new TextView(this.context);
-        storageTextView0.setLayoutParams(factory.createParams(-1, -2, 0, 2, 0, 0));
-        storageTextView0.setText("存储权限");
-        storageTextView0.setTypeface(Typeface.DEFAULT_BOLD);
-        storageTextView0.setTextSize(pxToDp(28));
-        storageTextView0.setTextColor(Color.parseColor("#000000"));
-        storageTextView0.getPaint().setFakeBoldText(true);
-        TextView storageTextView = new TextView(this.context);
-        storageTextView.setLayoutParams(factory.createParams(-1, -2, 0, 0, 0, 0));
-        storageTextView.setText("用于保存您的游戏进度、配置文件和下载必要的更新与资源。");
-        storageTextView.setTextSize(pxToDp(28));
-        llstorageTmp.addView(storageTextView0);
-        llstorageTmp.addView(storageTextView);
-        this.storagePermissionRow.addView(storageimageView);
-        this.storagePermissionRow.addView(llstorageTmp);
+        this.storagePermissionRow.setOrientation(HORIZONTAL);
+        this.storagePermissionRow.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 20, 2, 20, 0));
+        ImageView storageIconView = new ImageView(this.context);
+        storageIconView.setLayoutParams(factory.createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        storageIconView.setImageResource(this.context.getResources().getIdentifier("permission_icon_read", "drawable", this.context.getPackageName()));
+        storageIconView.setVisibility(View.GONE); // 隐藏图标
+        LinearLayout storageTextColumn = new LinearLayout(this.context);
+        storageTextColumn.setOrientation(VERTICAL);
+        storageTextColumn.setLayoutParams(factory.createCenteredParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView storageTitleView = new TextView(this.context);
+        storageTitleView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 2, 0, 0));
+        storageTitleView.setText("存储权限");
+        storageTitleView.setTypeface(Typeface.DEFAULT_BOLD);
+        storageTitleView.setTextSize(pxToDp(28));
+        storageTitleView.setTextColor(Color.parseColor("#000000"));
+        storageTitleView.getPaint().setFakeBoldText(true);
+        TextView storageDescriptionView = new TextView(this.context);
+        storageDescriptionView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
+        storageDescriptionView.setText("用于保存您的游戏进度、配置文件和下载必要的更新与资源。");
+        storageDescriptionView.setTextSize(pxToDp(28));
+        storageTextColumn.addView(storageTitleView);
+        storageTextColumn.addView(storageDescriptionView);
+        this.storagePermissionRow.addView(storageIconView);
+        this.storagePermissionRow.addView(storageTextColumn);
 
         // 拒绝按钮
         this.disagreeButton = new Button(this.context);
         this.disagreeButton.setId(DISAGREE_BUTTON_ID);
         // The buttons ask for 35% of dialogWidth and 10% of dialogHeight, e.g. 226x96 for a
         // 648x960 dialog. Weight 1 on both lets them share whatever width the row has left over.
-        LinearLayout.LayoutParams btnParams1 = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 0, 0, 20, 0);
-        btnParams1.weight = 1;
-        this.disagreeButton.setLayoutParams(btnParams1);
+        LinearLayout.LayoutParams disagreeParams = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 0, 0, 20, 0);
+        disagreeParams.weight = 1;
+        this.disagreeButton.setLayoutParams(disagreeParams);
         this.disagreeButton.setPadding(0, 0, 0, 0);
         this.disagreeButton.setText("不同意");
         this.disagreeButton.setTextColor(Color.parseColor("#666666"));
@@ -230,9 +231,9 @@ public final class PrivacyGuideView extends LinearLayout {
         this.agreeButton.setId(AGREE_BUTTON_ID);
         // The small left margin here and the right margin on the disagree button set the gap
         // between the two buttons.
-        LinearLayout.LayoutParams btnParams2 = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 2, 0, 0, 0);
-        btnParams2.weight = 1;
-        this.agreeButton.setLayoutParams(btnParams2);
+        LinearLayout.LayoutParams agreeParams = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 2, 0, 0, 0);
+        agreeParams.weight = 1;
+        this.agreeButton.setLayoutParams(agreeParams);
         this.agreeButton.setText("同意");
         this.agreeButton.setPadding(0, 0, 0, 0);
         this.agreeButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -241,8 +242,8 @@ public final class PrivacyGuideView extends LinearLayout {
 
         LinearLayout llButtons = new LinearLayout(this.context);
         // The button row is 13% of dialogHeight, e.g. 124 for 960, with margins on all four sides.
-        llButtons.setLayoutParams(factory.createParamsPx(-1, (int) (dialogHeight * 0.13), 20, 10, 20, 10));
-        llButtons.setOrientation(0);
+        llButtons.setLayoutParams(factory.createParamsPx(LayoutParams.MATCH_PARENT, (int) (dialogHeight * 0.13), 20, 10, 20, 10));
+        llButtons.setOrientation(HORIZONTAL);
         llButtons.addView(this.disagreeButton);
         llButtons.addView(this.agreeButton);
         addView(llButtons);
@@ -255,7 +256,7 @@ public final class PrivacyGuideView extends LinearLayout {
      */
     private void buildLayout() {
         this.titleView = new TextView(this.context);
-        this.titleView.setLayoutParams(factory.createParamsPx(-1, (int) (dialogHeight * 0.11), 0, 5, 0, 0));
+        this.titleView.setLayoutParams(factory.createParamsPx(LayoutParams.MATCH_PARENT, (int) (dialogHeight * 0.11), 0, 5, 0, 0));
         this.titleView.setGravity(Gravity.CENTER);
         this.titleView.setText("个人信息保护引导");
         this.titleView.setTextColor(Color.parseColor("#303030"));
@@ -264,32 +265,32 @@ public final class PrivacyGuideView extends LinearLayout {
         this.titleView.getPaint().setFakeBoldText(false);
         addView(this.titleView);
 
-        LinearLayout llPadding = new LinearLayout(this.context);
-        llPadding.setOrientation(1);
-        LinearLayout.LayoutParams psPadding = factory.createCenteredParamsPx(-1, -1);
-        psPadding.weight = 1;
-        llPadding.setLayoutParams(psPadding);
-        addView(llPadding);
+        LinearLayout bodyContainer = new LinearLayout(this.context);
+        bodyContainer.setOrientation(VERTICAL);
+        LinearLayout.LayoutParams bodyContainerParams = factory.createCenteredParamsPx(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        bodyContainerParams.weight = 1;
+        bodyContainer.setLayoutParams(bodyContainerParams);
+        addView(bodyContainer);
 
         this.scrollView = new ScrollView(this.context);
-        LinearLayout.LayoutParams ps = factory.createCenteredParamsPx(-1, -1);
-        ps.weight = 1;
-        this.scrollView.setLayoutParams(ps);
+        LinearLayout.LayoutParams scrollParams = factory.createCenteredParamsPx(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        scrollParams.weight = 1;
+        this.scrollView.setLayoutParams(scrollParams);
         this.scrollView.setOverScrollMode(OVER_SCROLL_NEVER);
-        llPadding.addView(this.scrollView);
+        bodyContainer.addView(this.scrollView);
 
         this.contentLayout = new LinearLayout(this.context);
         this.contentLayout.setOrientation(VERTICAL);
-        this.contentLayout.setLayoutParams(factory.createCenteredParams(-2, -1));
+        this.contentLayout.setLayoutParams(factory.createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         this.scrollView.addView(this.contentLayout);
 
         this.webView = new WebView(this.context);
         if (this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            this.webView.setLayoutParams(factory.createParams(-1, (int) (pxToDp((dialogHeight * 2)) * 0.33), 20, 0, 20, 0));
+            this.webView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, (int) (pxToDp((dialogHeight * 2)) * 0.33), 20, 0, 20, 0));
         } else {
-            this.webView.setLayoutParams(factory.createParams(-1, (int) (dialogHeight * 0.39), 20, 0, 20, 0));
+            this.webView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, (int) (dialogHeight * 0.39), 20, 0, 20, 0));
         }
-        this.webView.getSettings().setCacheMode(-1);
+        this.webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setUserAgentString(this.webView.getSettings().getUserAgentString() + "QuickSDKAndroid");
         this.webView.getSettings().setAllowFileAccess(true);
@@ -297,16 +298,16 @@ public final class PrivacyGuideView extends LinearLayout {
         this.webView.getSettings().setSupportZoom(false);
         this.webView.getSettings().setBuiltInZoomControls(false);
         this.webView.setWebViewClient(new LinkWebViewClient(this));
-        llPadding.addView(this.webView);
-        this.webView.setVisibility(8);
+        bodyContainer.addView(this.webView);
+        this.webView.setVisibility(View.GONE);
 
         this.bodyView = new TextView(this.context);
-        this.bodyView.setLayoutParams(factory.createParams(-1, -2, 20, 0, 20, 0));
+        this.bodyView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 20, 0, 20, 0));
         SpannableStringBuilder spanString = new SpannableStringBuilder("   亲爱的玩家，我们非常重视您的个人信息和隐私保护,在您进入游戏前，请您务必谨慎阅读【用户协议】和【隐私政策】,同时为了保障您拥有更好的游戏体验，我们将在游戏服务过程中申请以下权限，请您放心，我们承诺会严格保护您的个人信息，您的数据将仅用于游戏相关功能。请点击“同意”开始使用我们的服务,我们将严格按照您同意的各项条款使用您的个人信息,以便为您提供更好的服务。");
-        CharacterStyle clicS0 = new UserAgreementSpan(this);
-        CharacterStyle clicS1 = new PrivacyPolicySpan(this);
-        spanString.setSpan(clicS0, 43, 49, 0);
-        spanString.setSpan(clicS1, 50, 56, 0);
+        CharacterStyle userAgreementSpan = new UserAgreementSpan(this);
+        CharacterStyle privacyPolicySpan = new PrivacyPolicySpan(this);
+        spanString.setSpan(userAgreementSpan, 43, 49, 0);
+        spanString.setSpan(privacyPolicySpan, 50, 56, 0);
         spanString.setSpan(new LinkSpan(), 43, 49, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new LinkSpan(), 50, 56, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spanString.setSpan(new ForegroundColorSpan(Color.parseColor("#042AFA")), 43, 49, 0);
@@ -318,63 +319,63 @@ public final class PrivacyGuideView extends LinearLayout {
         this.contentLayout.addView(this.bodyView);
 
         this.phonePermissionRow = new LinearLayout(this.context);
-        this.phonePermissionRow.setOrientation(0);
-        this.phonePermissionRow.setLayoutParams(factory.createParams(-1, -2, 20, 5, 20, 0));
-        ImageView phoneimageView0 = new ImageView(this.context);
-        phoneimageView0.setLayoutParams(factory.createCenteredParams(-2, -1));
-        phoneimageView0.setVisibility(View.GONE); // 隐藏图标
-        phoneimageView0.setImageResource(this.context.getResources().getIdentifier("permission_icon_phone", "drawable", this.context.getPackageName()));
-        LinearLayout llPhoneTmp = new LinearLayout(this.context);
-        llPhoneTmp.setOrientation(1);
-        llPhoneTmp.setLayoutParams(factory.createCenteredParams(-1, -1));
-        TextView phoneTextView = new TextView(this.context);
-        phoneTextView.setLayoutParams(factory.createParams(-1, -2, 0, 2, 0, 0));
-        phoneTextView.setText("设备权限");
-        phoneTextView.setTextSize(pxToDp(28));
-        phoneTextView.setTypeface(Typeface.DEFAULT_BOLD);
-        phoneTextView.setTextColor(Color.parseColor("#000000"));
-        phoneTextView.getPaint().setFakeBoldText(true);
-        TextView phoneTextView0 = new TextView(this.context);
-        phoneTextView0.setTextSize(pxToDp(28));
-        phoneTextView0.setLayoutParams(factory.createParams(-1, -2, 0, 0, 0, 0));
-        phoneTextView0.setText("用于优化游戏性能，确保兼容性，并提供更精准的技术支持。");
-        llPhoneTmp.addView(phoneTextView);
-        llPhoneTmp.addView(phoneTextView0);
-        this.phonePermissionRow.addView(phoneimageView0);
-        this.phonePermissionRow.addView(llPhoneTmp);
+        this.phonePermissionRow.setOrientation(HORIZONTAL);
+        this.phonePermissionRow.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 20, 5, 20, 0));
+        ImageView phoneIconView = new ImageView(this.context);
+        phoneIconView.setLayoutParams(factory.createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        phoneIconView.setVisibility(View.GONE); // 隐藏图标
+        phoneIconView.setImageResource(this.context.getResources().getIdentifier("permission_icon_phone", "drawable", this.context.getPackageName()));
+        LinearLayout phoneTextColumn = new LinearLayout(this.context);
+        phoneTextColumn.setOrientation(VERTICAL);
+        phoneTextColumn.setLayoutParams(factory.createCenteredParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView phoneTitleView = new TextView(this.context);
+        phoneTitleView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 2, 0, 0));
+        phoneTitleView.setText("设备权限");
+        phoneTitleView.setTextSize(pxToDp(28));
+        phoneTitleView.setTypeface(Typeface.DEFAULT_BOLD);
+        phoneTitleView.setTextColor(Color.parseColor("#000000"));
+        phoneTitleView.getPaint().setFakeBoldText(true);
+        TextView phoneDescriptionView = new TextView(this.context);
+        phoneDescriptionView.setTextSize(pxToDp(28));
+        phoneDescriptionView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
+        phoneDescriptionView.setText("用于优化游戏性能，确保兼容性，并提供更精准的技术支持。");
+        phoneTextColumn.addView(phoneTitleView);
+        phoneTextColumn.addView(phoneDescriptionView);
+        this.phonePermissionRow.addView(phoneIconView);
+        this.phonePermissionRow.addView(phoneTextColumn);
 
         this.storagePermissionRow = new LinearLayout(this.context);
-        this.storagePermissionRow.setOrientation(0);
-        this.storagePermissionRow.setLayoutParams(factory.createParams(-1, -2, 20, 2, 20, 0));
-        ImageView storageimageView = new ImageView(this.context);
-        storageimageView.setLayoutParams(factory.createCenteredParams(-2, -1));
-        storageimageView.setImageResource(this.context.getResources().getIdentifier("permission_icon_read", "drawable", this.context.getPackageName()));
-        storageimageView.setVisibility(View.GONE); // 隐藏图标
-        LinearLayout llstorageTmp = new LinearLayout(this.context);
-        llstorageTmp.setOrientation(1);
-        llstorageTmp.setLayoutParams(factory.createCenteredParams(-1, -1));
-        TextView storageTextView0 = new TextView(this.context);
-        storageTextView0.setLayoutParams(factory.createParams(-1, -2, 0, 2, 0, 0));
-        storageTextView0.setText("存储权限");
-        storageTextView0.setTypeface(Typeface.DEFAULT_BOLD);
-        storageTextView0.setTextSize(pxToDp(28));
-        storageTextView0.setTextColor(Color.parseColor("#000000"));
-        storageTextView0.getPaint().setFakeBoldText(true);
-        TextView storageTextView = new TextView(this.context);
-        storageTextView.setLayoutParams(factory.createParams(-1, -2, 0, 0, 0, 0));
-        storageTextView.setText("用于保存您的游戏进度、配置文件和下载必要的更新与资源。");
-        storageTextView.setTextSize(pxToDp(28));
-        llstorageTmp.addView(storageTextView0);
-        llstorageTmp.addView(storageTextView);
-        this.storagePermissionRow.addView(storageimageView);
-        this.storagePermissionRow.addView(llstorageTmp);
+        this.storagePermissionRow.setOrientation(HORIZONTAL);
+        this.storagePermissionRow.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 20, 2, 20, 0));
+        ImageView storageIconView = new ImageView(this.context);
+        storageIconView.setLayoutParams(factory.createCenteredParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        storageIconView.setImageResource(this.context.getResources().getIdentifier("permission_icon_read", "drawable", this.context.getPackageName()));
+        storageIconView.setVisibility(View.GONE); // 隐藏图标
+        LinearLayout storageTextColumn = new LinearLayout(this.context);
+        storageTextColumn.setOrientation(VERTICAL);
+        storageTextColumn.setLayoutParams(factory.createCenteredParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        TextView storageTitleView = new TextView(this.context);
+        storageTitleView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 2, 0, 0));
+        storageTitleView.setText("存储权限");
+        storageTitleView.setTypeface(Typeface.DEFAULT_BOLD);
+        storageTitleView.setTextSize(pxToDp(28));
+        storageTitleView.setTextColor(Color.parseColor("#000000"));
+        storageTitleView.getPaint().setFakeBoldText(true);
+        TextView storageDescriptionView = new TextView(this.context);
+        storageDescriptionView.setLayoutParams(factory.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 0, 0, 0, 0));
+        storageDescriptionView.setText("用于保存您的游戏进度、配置文件和下载必要的更新与资源。");
+        storageDescriptionView.setTextSize(pxToDp(28));
+        storageTextColumn.addView(storageTitleView);
+        storageTextColumn.addView(storageDescriptionView);
+        this.storagePermissionRow.addView(storageIconView);
+        this.storagePermissionRow.addView(storageTextColumn);
 
         // 拒绝按钮
         this.disagreeButton = new Button(this.context);
         this.disagreeButton.setId(DISAGREE_BUTTON_ID);
-        LinearLayout.LayoutParams btnParams1 = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 0, 0, 20, 0);
-        btnParams1.weight = 1;
-        this.disagreeButton.setLayoutParams(btnParams1);
+        LinearLayout.LayoutParams disagreeParams = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 0, 0, 20, 0);
+        disagreeParams.weight = 1;
+        this.disagreeButton.setLayoutParams(disagreeParams);
         this.disagreeButton.setPadding(0, 0, 0, 0);
         this.disagreeButton.setText("不同意");
         this.disagreeButton.setTextColor(Color.parseColor("#666666"));
@@ -384,9 +385,9 @@ public final class PrivacyGuideView extends LinearLayout {
         // 同意按钮
         this.agreeButton = new Button(this.context);
         this.agreeButton.setId(AGREE_BUTTON_ID);
-        LinearLayout.LayoutParams btnParams2 = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 2, 0, 0, 0);
-        btnParams2.weight = 1;
-        this.agreeButton.setLayoutParams(btnParams2);
+        LinearLayout.LayoutParams agreeParams = factory.createParamsPx((int) (dialogWidth * 0.35), (int) (dialogHeight * 0.1), 2, 0, 0, 0);
+        agreeParams.weight = 1;
+        this.agreeButton.setLayoutParams(agreeParams);
         this.agreeButton.setText("同意");
         this.agreeButton.setPadding(0, 0, 0, 0);
         this.agreeButton.setTextColor(Color.parseColor("#FFFFFF"));
@@ -394,8 +395,8 @@ public final class PrivacyGuideView extends LinearLayout {
         this.agreeButton.setBackgroundDrawable(createAgreeBackground());
 
         LinearLayout llButtons = new LinearLayout(this.context);
-        llButtons.setLayoutParams(factory.createParamsPx(-1, (int) (dialogHeight * 0.13), 20, 10, 20, 10));
-        llButtons.setOrientation(0);
+        llButtons.setLayoutParams(factory.createParamsPx(LayoutParams.MATCH_PARENT, (int) (dialogHeight * 0.13), 20, 10, 20, 10));
+        llButtons.setOrientation(HORIZONTAL);
         llButtons.addView(this.disagreeButton);
         llButtons.addView(this.agreeButton);
         addView(llButtons);
@@ -408,14 +409,14 @@ public final class PrivacyGuideView extends LinearLayout {
      */
     public final LinearLayout.LayoutParams createDialogLayoutParams() {
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        final int W = dm.widthPixels;
-        final int H = dm.heightPixels;
+        final int screenWidth = dm.widthPixels;
+        final int screenHeight = dm.heightPixels;
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            dialogWidth = (int) (W * 0.68);
-            dialogHeight = (int) LinearLayout.LayoutParams.WRAP_CONTENT;
+            dialogWidth = (int) (screenWidth * 0.68);
+            dialogHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
         } else {
-            dialogWidth = (int) (W * 0.43);
-            dialogHeight = (int) LinearLayout.LayoutParams.WRAP_CONTENT;
+            dialogWidth = (int) (screenWidth * 0.43);
+            dialogHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
         }
         return factory.createCenteredParamsPx(dialogWidth, dialogHeight);
     }
@@ -491,17 +492,17 @@ public final class PrivacyGuideView extends LinearLayout {
     private Drawable createDisagreeBackground() {
         final int radius = getCornerRadiusPx();
         int normalColor = Color.parseColor("#969696");
-        int pressedColor = Color.parseColor("#ffffff");
+        int disabledColor = Color.parseColor("#ffffff");
         GradientDrawable normalDrawable = new GradientDrawable();
         normalDrawable.setColor(normalColor);
-        normalDrawable.setCornerRadius((float) radius);
-        GradientDrawable pressedDrawable = new GradientDrawable();
-        pressedDrawable.setColor(pressedColor);
-        pressedDrawable.setCornerRadius((float) radius);
-        pressedDrawable.setStroke(1, Color.parseColor("#969696"));
+        normalDrawable.setCornerRadius(radius);
+        GradientDrawable disabledDrawable = new GradientDrawable();
+        disabledDrawable.setColor(disabledColor);
+        disabledDrawable.setCornerRadius(radius);
+        disabledDrawable.setStroke(1, Color.parseColor("#969696"));
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, normalDrawable);
-        stateListDrawable.addState(new int[]{-16842910}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, normalDrawable);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
         return stateListDrawable;
     }
 
@@ -511,16 +512,16 @@ public final class PrivacyGuideView extends LinearLayout {
     private Drawable createAgreeBackground() {
         final int radius = getCornerRadiusPx();
         int normalColor = Color.parseColor("#3131DD");
-        int pressedColor = Color.parseColor("#3131DD");
+        int disabledColor = Color.parseColor("#3131DD");
         GradientDrawable normalDrawable = new GradientDrawable();
         normalDrawable.setColor(normalColor);
-        normalDrawable.setCornerRadius((float) radius);
-        GradientDrawable pressedDrawable = new GradientDrawable();
-        pressedDrawable.setColor(pressedColor);
-        pressedDrawable.setCornerRadius((float) radius);
+        normalDrawable.setCornerRadius(radius);
+        GradientDrawable disabledDrawable = new GradientDrawable();
+        disabledDrawable.setColor(disabledColor);
+        disabledDrawable.setCornerRadius(radius);
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{16842919}, normalDrawable);
-        stateListDrawable.addState(new int[]{-16842910}, pressedDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, normalDrawable);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
         return stateListDrawable;
     }
 
