@@ -101,14 +101,14 @@ public final class PrivacyView extends LinearLayout {
                 LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 0,
-                dpToPx(15),
+                pxToDp(15),
                 0,
-                dpToPx(10)
+                pxToDp(10)
         ));
         titleView.setGravity(Gravity.CENTER);
         titleView.setText("个人信息保护引导");
         titleView.setTextColor(Color.parseColor("#000000"));
-        titleView.setTextSize(dpToPx(36));
+        titleView.setTextSize(pxToDp(36));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.getPaint().setFakeBoldText(false);
         // A fixed 20 dp square pinned to the right and centred vertically. In the RelativeLayout
@@ -127,14 +127,14 @@ public final class PrivacyView extends LinearLayout {
         // 2. 内容区域
         contentContainer = new LinearLayout(this.context);
         contentContainer.setOrientation(VERTICAL);
-        LayoutParams lp = factory.createCenteredParams(
+        LayoutParams contentParams = factory.createCenteredParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
         );
         // Weight 1 lets the content area take whatever height is left after the title row and the
         // button row.
-        lp.weight = 1.0f;
-        contentContainer.setLayoutParams(lp);
+        contentParams.weight = 1.0f;
+        contentContainer.setLayoutParams(contentParams);
         addView(contentContainer);
 
         // 添加文本内容
@@ -144,22 +144,21 @@ public final class PrivacyView extends LinearLayout {
         // scroll.
         bodyView.setLayoutParams(factory.createParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                dpToPx(180),
-                dpToPx(15),
+                pxToDp(180),
+                pxToDp(15),
                 0,
-                dpToPx(15),
+                pxToDp(15),
                 0
         ));
-        int requestedOrientation=context.getResources().getConfiguration().orientation;
-        String str="   亲爱的玩家，我们非常重视您的个人信息和隐私保护,在您进入游戏前，请您务必谨慎阅读【用户协议】和【隐私政策】,同时为了保障您拥有更好的游戏体验，我们将在游戏服务过程中申请以下权限，请您放心，我们承诺会严格保护您的个人信息，您的数据将仅用于游戏相关功能。请点击“同意”开始使用我们的服务,我们将严格按照您同意的各项条款使用您的个人信息,以便为您提供更好的服务。";
-        SpannableStringBuilder b=new SpannableStringBuilder(str);
+        int orientation=context.getResources().getConfiguration().orientation;
+        SpannableStringBuilder bodyText=new SpannableStringBuilder("   亲爱的玩家，我们非常重视您的个人信息和隐私保护,在您进入游戏前，请您务必谨慎阅读【用户协议】和【隐私政策】,同时为了保障您拥有更好的游戏体验，我们将在游戏服务过程中申请以下权限，请您放心，我们承诺会严格保护您的个人信息，您的数据将仅用于游戏相关功能。请点击“同意”开始使用我们的服务,我们将严格按照您同意的各项条款使用您的个人信息,以便为您提供更好的服务。");
         // LinkMovementMethod gives any ClickableSpan in the body its taps and also lets the text
         // scroll inside its fixed height.
         bodyView.setMovementMethod(LinkMovementMethod.getInstance());
         bodyView.setTextColor(Color.parseColor("#666666"));
-        bodyView.setText(b);
+        bodyView.setText(bodyText);
         bodyView.setGravity(Gravity.CENTER);
-        bodyView.setTextSize(dpToPx(36));
+        bodyView.setTextSize(pxToDp(36));
         // Adds 8 px to every line; a multiplier of 1 keeps the font's own spacing.
         bodyView.setLineSpacing(8f, 1f);
         contentContainer.addView(bodyView);
@@ -181,7 +180,7 @@ public final class PrivacyView extends LinearLayout {
         disagreeButton.setPadding(0,10,0,10);
         disagreeButton.setText("不同意");
         disagreeButton.setTextColor(Color.parseColor("#666666"));
-        disagreeButton.setTextSize(dpToPx(32));
+        disagreeButton.setTextSize(pxToDp(32));
         disagreeButton.setBackgroundDrawable(createDisagreeBackground());
 
         agreeButton = new Button(this.context);
@@ -196,7 +195,7 @@ public final class PrivacyView extends LinearLayout {
         agreeButton.setText("同意");
         agreeButton.setPadding(0,10,0,10);
         agreeButton.setTextColor(Color.parseColor("#FFFFFF"));
-        agreeButton.setTextSize(dpToPx(32));
+        agreeButton.setTextSize(pxToDp(32));
         agreeButton.setBackgroundDrawable(createAgreeBackground());
 
         LinearLayout buttonContainer = new LinearLayout(this.context);
@@ -254,14 +253,14 @@ public final class PrivacyView extends LinearLayout {
                 LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 0,
-                dpToPx(15),
+                pxToDp(15),
                 0,
-                dpToPx(10)
+                pxToDp(10)
         ));
         titleView.setGravity(Gravity.CENTER);
         titleView.setText("个人信息保护引导");
         titleView.setTextColor(Color.parseColor("#000000"));
-        titleView.setTextSize(dpToPx(36));
+        titleView.setTextSize(pxToDp(36));
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
         titleView.getPaint().setFakeBoldText(false);
         RelativeLayout.LayoutParams closeParam=new RelativeLayout.LayoutParams(factory.dpToPx(20), factory.dpToPx(20));
@@ -278,12 +277,12 @@ public final class PrivacyView extends LinearLayout {
         // 2. 内容区域
         contentContainer = new LinearLayout(context);
         contentContainer.setOrientation(VERTICAL);
-        LayoutParams lp = factory.createCenteredParams(
+        LayoutParams contentParams = factory.createCenteredParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT
         );
-        lp.weight = 1.0f;
-        contentContainer.setLayoutParams(lp);
+        contentParams.weight = 1.0f;
+        contentContainer.setLayoutParams(contentParams);
         addView(contentContainer);
 
         // 添加文本内容
@@ -291,20 +290,19 @@ public final class PrivacyView extends LinearLayout {
 
         bodyView.setLayoutParams(factory.createParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
-                dpToPx(180),
-                dpToPx(15),
+                pxToDp(180),
+                pxToDp(15),
                 0,
-                dpToPx(15),
+                pxToDp(15),
                 0
         ));
-        int requestedOrientation=context.getResources().getConfiguration().orientation;
-        String str="   亲爱的玩家，我们非常重视您的个人信息和隐私保护,在您进入游戏前，请您务必谨慎阅读【用户协议】和【隐私政策】,同时为了保障您拥有更好的游戏体验，我们将在游戏服务过程中申请以下权限，请您放心，我们承诺会严格保护您的个人信息，您的数据将仅用于游戏相关功能。请点击“同意”开始使用我们的服务,我们将严格按照您同意的各项条款使用您的个人信息,以便为您提供更好的服务。";
-        SpannableStringBuilder b=new SpannableStringBuilder(str);
+        int orientation=context.getResources().getConfiguration().orientation;
+        SpannableStringBuilder bodyText=new SpannableStringBuilder("   亲爱的玩家，我们非常重视您的个人信息和隐私保护,在您进入游戏前，请您务必谨慎阅读【用户协议】和【隐私政策】,同时为了保障您拥有更好的游戏体验，我们将在游戏服务过程中申请以下权限，请您放心，我们承诺会严格保护您的个人信息，您的数据将仅用于游戏相关功能。请点击“同意”开始使用我们的服务,我们将严格按照您同意的各项条款使用您的个人信息,以便为您提供更好的服务。");
         bodyView.setMovementMethod(LinkMovementMethod.getInstance());
         bodyView.setTextColor(Color.parseColor("#666666"));
-        bodyView.setText(b);
+        bodyView.setText(bodyText);
         bodyView.setGravity(Gravity.CENTER);
-        bodyView.setTextSize(dpToPx(36));
+        bodyView.setTextSize(pxToDp(36));
         bodyView.setLineSpacing(8f, 1f);
         contentContainer.addView(bodyView);
 
@@ -322,7 +320,7 @@ public final class PrivacyView extends LinearLayout {
         disagreeButton.setPadding(0,10,0,10);
         disagreeButton.setText("不同意");
         disagreeButton.setTextColor(Color.parseColor("#666666"));
-        disagreeButton.setTextSize(dpToPx(32));
+        disagreeButton.setTextSize(pxToDp(32));
         disagreeButton.setBackgroundDrawable(createDisagreeBackground());
 
     agreeButton = new Button(context);
@@ -337,7 +335,7 @@ public final class PrivacyView extends LinearLayout {
     agreeButton.setText("同意");
     agreeButton.setPadding(0,10,0,10);
     agreeButton.setTextColor(Color.parseColor("#FFFFFF"));
-    agreeButton.setTextSize(dpToPx(32));
+    agreeButton.setTextSize(pxToDp(32));
         agreeButton.setBackgroundDrawable(createAgreeBackground());
 
         LinearLayout buttonContainer = new LinearLayout(context);
@@ -433,7 +431,7 @@ public final class PrivacyView extends LinearLayout {
         int radius = getCornerRadiusPx();
 
         int normalColor = 0xFF969696;
-        int disabledColor = 0xFFffffff;
+        int disabledColor = Color.WHITE;
 
         GradientDrawable normal = new GradientDrawable();
         normal.setColor(normalColor);
@@ -455,15 +453,15 @@ public final class PrivacyView extends LinearLayout {
     /**
      * If the resources cannot be read, the input is returned unchanged as an int.
      */
-    private int dpToPx(float dp) {
+    private int pxToDp(float px) {
         float density;
         try {
             density = context.getResources().getDisplayMetrics().density;
         }catch (Exception e){
-            return (int)dp;
+            return (int)px;
         }
 
-        return (int) (dp / density + 0.5f);
+        return (int) (px / density + 0.5f);
     }
     private Drawable createAgreeBackground() {
         int radius = getCornerRadiusPx();
