@@ -25,9 +25,9 @@ public abstract class AlertDialog extends Dialog
 
   public void init()
   {
-	  // The close button is found by the fixed id 10004; if the layout has no such view, no close
-	  // handler is set.
-	  closeButton = (Button)this.findViewById(10004);
+	  // The close button is found by the fixed id close_btn; if the layout has no such view, no
+	  // close handler is set.
+	  closeButton = (Button)this.findViewById(BaseDialogLayout.close_btn);
 	  if (closeButton != null)
 	  {
 		  closeButton.setOnClickListener(new View.OnClickListener()
