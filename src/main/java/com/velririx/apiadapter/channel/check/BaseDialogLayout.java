@@ -26,7 +26,7 @@ public abstract class BaseDialogLayout extends LinearLayout {
     public static final int right_btn = 10003;
     public static final int close_btn = 10004;
 
-    private UiHelper checkUtils;
+    private UiHelper uiHelper;
     private Context context;
     public Button leftButton;
     public Button rightButton;
@@ -38,7 +38,7 @@ public abstract class BaseDialogLayout extends LinearLayout {
     public BaseDialogLayout(Context context) {
         super(context);
         this.context = context;
-        checkUtils = new UiHelper(context);
+        uiHelper = new UiHelper(context);
         setOrientation(VERTICAL);
         // 设置布局参数和背景
 
@@ -59,48 +59,48 @@ public abstract class BaseDialogLayout extends LinearLayout {
      * Title row: 45dp high centred text with a 20dp close button 15dp in from the right edge.
      */
     public RelativeLayout getTitle(String title) {
-        RelativeLayout myTitle = new RelativeLayout(context);
-        myTitle.setLayoutParams(new RelativeLayout.LayoutParams(
+        RelativeLayout titleBar = new RelativeLayout(context);
+        titleBar.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT
         ));
-        myTitle.setBackgroundDrawable(createRoundedBackground("#FFFFFF", false));
+        titleBar.setBackgroundDrawable(createRoundedBackground("#FFFFFF", false));
 
-        RelativeLayout.LayoutParams paramsTv = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                checkUtils.dpToPx(45)
+                uiHelper.dpToPx(45)
         );
-        paramsTv.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         titleTextView = new TextView(context);
-        titleTextView.setLayoutParams(paramsTv);
+        titleTextView.setLayoutParams(titleParams);
         titleTextView.setGravity(Gravity.CENTER);
         titleTextView.setTextColor(Color.parseColor("#000000"));
         titleTextView.setTextSize(16);
         titleTextView.setText(title);
 
-        RelativeLayout.LayoutParams paramsIv = new RelativeLayout.LayoutParams(
-                checkUtils.dpToPx(20),
-                checkUtils.dpToPx(20)
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(
+                uiHelper.dpToPx(20),
+                uiHelper.dpToPx(20)
         );
-        paramsIv.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        paramsIv.addRule(RelativeLayout.CENTER_VERTICAL); // 右边，垂直居中
-        paramsIv.rightMargin = checkUtils.dpToPx(15);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.addRule(RelativeLayout.CENTER_VERTICAL); // 右边，垂直居中
+        closeParams.rightMargin = uiHelper.dpToPx(15);
         closeButton = new RoundedButton(context);
         // Passes a 10dp radius, half the 20dp side.
-        closeButton.updateBackground(checkUtils.dpToPx(20), checkUtils.dpToPx(20), checkUtils.dpToPx(10));
-        closeButton.setLayoutParams(paramsIv);
+        closeButton.updateBackground(uiHelper.dpToPx(20), uiHelper.dpToPx(20), uiHelper.dpToPx(10));
+        closeButton.setLayoutParams(closeParams);
 
         closeButton.setId(close_btn);
 
-        myTitle.addView(titleTextView);
-        myTitle.addView(closeButton);
-        return myTitle;
+        titleBar.addView(titleTextView);
+        titleBar.addView(closeButton);
+        return titleBar;
     }
 
     public TextView getContent(String contentString) {
 
         contentTextView = new TextView(context);
-        contentTextView.setLayoutParams(checkUtils.createParams(
+        contentTextView.setLayoutParams(uiHelper.createParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT,20,0,20,0
         ));
@@ -111,7 +111,7 @@ public abstract class BaseDialogLayout extends LinearLayout {
     }
 
     public LinearLayout.LayoutParams getMyLayoutParams(){
-        return checkUtils.createCenteredParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
+        return uiHelper.createCenteredParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
     }
 
 
@@ -125,7 +125,7 @@ public abstract class BaseDialogLayout extends LinearLayout {
      * with x/y pairs in the order top-left, top-right, bottom-right, bottom-left.
      */
     private Drawable createRoundedBackground(String color,boolean isRoundedAll) {
-        int radius = checkUtils.dpToPx(10); // 圆角半径
+        int radius = uiHelper.dpToPx(10); // 圆角半径
         int fillColor =  Color.parseColor(color); // 填充颜色
 
         GradientDrawable gradientDrawable = new GradientDrawable();
@@ -151,7 +151,7 @@ public abstract class BaseDialogLayout extends LinearLayout {
      */
     public  ImageView getPartingLine(){
         ImageView line = new ImageView(context);
-        line.setLayoutParams(checkUtils.createParams(
+        line.setLayoutParams(uiHelper.createParams(
                 LayoutParams.MATCH_PARENT,
                 1,0,12,0,0
         ));
@@ -165,7 +165,7 @@ public abstract class BaseDialogLayout extends LinearLayout {
      */
     public LinearLayout getLeftRightButton(String leftText,String rightText) {
         LinearLayout leftRightButton = new LinearLayout(context);
-        leftRightButton.setLayoutParams(checkUtils.createCenteredParams(
+        leftRightButton.setLayoutParams(uiHelper.createCenteredParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT
         ));
@@ -174,14 +174,14 @@ public abstract class BaseDialogLayout extends LinearLayout {
 
         leftButton = new Button(context);
         leftButton.setId(left_btn);
-        LinearLayout.LayoutParams paramButton1 = checkUtils.createCenteredParams(
+        LinearLayout.LayoutParams leftParams = uiHelper.createCenteredParams(
                 LayoutParams.MATCH_PARENT,
                 45
         );
         // Equal weights split the row evenly between the two buttons, with the divider between
         // them.
-        paramButton1.weight =1;
-        leftButton.setLayoutParams(paramButton1);
+        leftParams.weight =1;
+        leftButton.setLayoutParams(leftParams);
         leftButton.setText(leftText);
         leftButton.setTextColor(Color.parseColor("#636363"));
         leftButton.setTextSize(16);
@@ -192,7 +192,7 @@ public abstract class BaseDialogLayout extends LinearLayout {
 
 
         line = new ImageView(context);
-        line.setLayoutParams(checkUtils.createParams(
+        line.setLayoutParams(uiHelper.createParams(
                 1,
                 LayoutParams.MATCH_PARENT,0,0,0,0
         ));
@@ -203,12 +203,12 @@ public abstract class BaseDialogLayout extends LinearLayout {
 
         rightButton = new Button(context);
         rightButton.setId(right_btn);
-        LinearLayout.LayoutParams paramButton2 = checkUtils.createCenteredParams(
+        LinearLayout.LayoutParams rightParams = uiHelper.createCenteredParams(
                 LayoutParams.MATCH_PARENT,
                 45
         );
-        paramButton2.weight =1;
-        rightButton.setLayoutParams(paramButton2);
+        rightParams.weight =1;
+        rightButton.setLayoutParams(rightParams);
         rightButton.setText(rightText);
         rightButton.setTextColor(Color.parseColor("#FE7300"));
         rightButton.setTextSize(16);
@@ -233,16 +233,16 @@ public abstract class BaseDialogLayout extends LinearLayout {
      * only bottom-left. Both fills are white.
      */
     private Drawable createButtonBackground(boolean isRight) {
-        int radius = checkUtils.dpToPx(10); // 圆角半径
-        int fillColor = Color.parseColor("#FFFFFF"); // 填充颜色
-        int pfillColor = Color.parseColor("#FFFFFF"); // 填充颜色
+        int radius = uiHelper.dpToPx(10); // 圆角半径
+        int disabledColor = Color.parseColor("#FFFFFF"); // 填充颜色
+        int pressedColor = Color.parseColor("#FFFFFF"); // 填充颜色
 
-        GradientDrawable pgradientDrawable = new GradientDrawable();
-        pgradientDrawable.setColor(pfillColor);
+        GradientDrawable pressedDrawable = new GradientDrawable();
+        pressedDrawable.setColor(pressedColor);
 
 
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setColor(fillColor);
+        GradientDrawable disabledDrawable = new GradientDrawable();
+        disabledDrawable.setColor(disabledColor);
 
 
 
@@ -250,14 +250,14 @@ public abstract class BaseDialogLayout extends LinearLayout {
 
         if (isRight){
             // 按下状态的背景
-            pgradientDrawable.setCornerRadii(new float[]{
+            pressedDrawable.setCornerRadii(new float[]{
                     0, 0,  // 左上
                     0, 0,  // 右上
                     radius, radius,  // 右下
                     radius, radius   // 左下
             });
             // 禁用状态的背景
-            gradientDrawable.setCornerRadii(new float[]{
+            disabledDrawable.setCornerRadii(new float[]{
                     0, 0,  // 左上
                     0, 0,  // 右上
                     radius, radius,  // 右下
@@ -265,14 +265,14 @@ public abstract class BaseDialogLayout extends LinearLayout {
             });
         }else {
             // 按下状态的背景
-            pgradientDrawable.setCornerRadii(new float[]{
+            pressedDrawable.setCornerRadii(new float[]{
                     0, 0,  // 左上
                     0, 0,  // 右上
                     0, 0,  // 右下
                     radius, radius   // 左下
             });
             // 禁用状态的背景
-            gradientDrawable.setCornerRadii(new float[]{
+            disabledDrawable.setCornerRadii(new float[]{
                     0, 0,  // 左上
                     0, 0,  // 右上
                     0, 0,  // 右下
@@ -287,8 +287,8 @@ public abstract class BaseDialogLayout extends LinearLayout {
         // unpressed button matches neither and draws no background, so the dialog's white shows
         // through.
         StateListDrawable stateListDrawable = new StateListDrawable();
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pgradientDrawable);
-        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, gradientDrawable);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
+        stateListDrawable.addState(new int[]{-android.R.attr.state_enabled}, disabledDrawable);
 
         return stateListDrawable;
     }

@@ -21,7 +21,7 @@ import java.util.List;
 public class LimitAlertDialogLayout extends BaseDialogLayout
 {
   private final Context context;
-  private UiHelper checkUtils;
+  private UiHelper uiHelper;
   private TextView content;
   private LinearLayout bottomButton;
   private Button exitButton;
@@ -29,19 +29,19 @@ public class LimitAlertDialogLayout extends BaseDialogLayout
   public LimitAlertDialogLayout(Context context) {
     super(context);
     this.context = context;
-    checkUtils = new UiHelper(context);
+    uiHelper = new UiHelper(context);
     content = getContent("");
     content.setLineSpacing(1, 1);
     content.setScrollBarStyle(1);
     content.setGravity(Gravity.CENTER);
     content.setTextSize(16);
     content.setTextColor(Color.parseColor("#333333"));
-    content.setLayoutParams(checkUtils.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,20, 24, 20, 24));
+    content.setLayoutParams(uiHelper.createParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,20, 24, 20, 24));
     // Long text scrolls inside the TextView instead of stretching the dialog.
     content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
     final View dividerLine = new ImageView(context);
-    dividerLine.setLayoutParams(checkUtils.createParams(LayoutParams.MATCH_PARENT, 1, 0, 0,0,0));
+    dividerLine.setLayoutParams(uiHelper.createParams(LayoutParams.MATCH_PARENT, 1, 0, 0,0,0));
     dividerLine.setBackgroundColor(Color.parseColor("#F4F4F4"));
 
     bottomButton = getLeftRightButton("关闭","退出游戏");
@@ -86,7 +86,7 @@ public class LimitAlertDialogLayout extends BaseDialogLayout
   {
     // The width is fixed at 300 and the height follows the content; units and centring come from
     // UiHelper.
-    return checkUtils.createCenteredParams(300,LayoutParams.WRAP_CONTENT);
+    return uiHelper.createCenteredParams(300,LayoutParams.WRAP_CONTENT);
   }
   public void hideExitButton(){
     exitButton.setVisibility(GONE);
@@ -97,7 +97,7 @@ public class LimitAlertDialogLayout extends BaseDialogLayout
    */
   private Drawable createButtonBackground(boolean rightBtnBg)
   {
-    int radius = checkUtils.dpToPx(10);
+    int radius = uiHelper.dpToPx(10);
     int normalColor = Color.parseColor("#3131DD");
     int pressedColor = Color.parseColor("#3131DD");
     GradientDrawable normalDrawable = new GradientDrawable();
@@ -118,7 +118,7 @@ public class LimitAlertDialogLayout extends BaseDialogLayout
   }
   private Drawable createBackgroundDrawable()
   {
-    int radius = checkUtils.dpToPx(10);
+    int radius = uiHelper.dpToPx(10);
     int normalColor = Color.parseColor("#FAFAFA");
     GradientDrawable normalDrawable = new GradientDrawable();
     normalDrawable.setColor(normalColor);
