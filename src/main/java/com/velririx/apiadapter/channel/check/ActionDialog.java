@@ -58,11 +58,9 @@ public final class ActionDialog extends Dialog
         actionItem.put("actionDes", "设置渠道是否有退出框，当渠道有退出框时，退出显示渠道的退出框，没有则显示游戏的退出框。 ");
         data.add(actionItem);
 
-        ActionListAdapter adapter = new ActionListAdapter(context, data);
-        actionList.setAdapter(adapter);
+        actionList.setAdapter(new ActionListAdapter(context, data));
 
-        UiHelper UiHelper = new UiHelper(context);
-        this.setContentView(actionList, UiHelper.createCenteredParams(300,ViewGroup.LayoutParams.WRAP_CONTENT));
+        this.setContentView(actionList, new UiHelper(context).createCenteredParams(300,ViewGroup.LayoutParams.WRAP_CONTENT));
     }
     
     /**
@@ -99,7 +97,7 @@ public final class ActionDialog extends Dialog
      */
     public final void setItemClickListener(final AdapterView.OnItemClickListener listener)
     {
-        AdapterView.OnItemClickListener i = new AdapterView.OnItemClickListener()
+        AdapterView.OnItemClickListener dismissingListener = new AdapterView.OnItemClickListener()
         {
             public final void onItemClick(AdapterView<?> parent, View view, int pos, long id)
             {
@@ -109,7 +107,7 @@ public final class ActionDialog extends Dialog
                 listener.onItemClick(parent, view, pos, id);
             }
         };
-        actionList.setOnItemClickListener(i);
+        actionList.setOnItemClickListener(dismissingListener);
     }
     
     final class ActionListView extends ListView

@@ -24,26 +24,26 @@ public final class ActionListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return items.get(i);
+    public final Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // Position doubles as id.
-        return i;
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup viewGroup) {
         if (view == null) {
             view = new ActionItemView(context);
         }
         TextView nameView = (TextView) view.findViewById(1000);
         TextView desView = (TextView) view.findViewById(1001);
         // Each map needs non-null "actionName" and "actionDes" values, or toString throws.
-        nameView.setText(items.get(i).get("actionName").toString());
-        desView.setText(items.get(i).get("actionDes").toString());
+        nameView.setText(items.get(position).get("actionName").toString());
+        desView.setText(items.get(position).get("actionDes").toString());
         return view;
     }
 }
